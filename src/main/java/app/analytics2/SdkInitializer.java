@@ -1,0 +1,59 @@
+package app.analytics2;
+
+import android.content.Context;
+import android.util.Log;
+
+import app.res.values.StringResources;
+
+import com.appsflyer.AppsFlyerConversionListener;
+import com.appsflyer.AppsFlyerLib;
+import com.facebook.FacebookSdk;
+import com.facebook.LoggingBehavior;
+
+import d.b.c.c_2;
+
+import java.util.Map;
+
+public class SdkInitializer {
+    public Context context;
+
+    public SdkInitializer(Context context) {
+        this.context = context;
+    }
+
+    public void start(){
+        FacebookSdk.D(context);
+        FacebookSdk.G(true);
+        FacebookSdk.c(LoggingBehavior.APP_EVENTS);
+        FacebookSdk.F(context.getString(StringResources.facebook_app_id));
+        FacebookSdk.d();
+        c_2.m(context);
+        AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
+            @Override
+            public void onConversionDataSuccess(Map<String, Object> conversionData) {
+                for (String attrName : conversionData.keySet())
+                    Log.d("LOG_TAG", "attribute: " + attrName + " = " + conversionData.get(attrName));
+            }
+
+            @Override
+            public void onConversionDataFail(String s) {
+                Log.d("LOG_TAG", "error getting conversion data: " + s);
+            }
+
+            @Override
+            public void onAppOpenAttribution(Map<String, String> map) {
+                for (String attrName : map.keySet()) {
+                    String value = map.get(attrName);
+                    Log.d("LOG_TAG", "attribute: " + attrName + " = " + value);
+                }
+            }
+
+            @Override
+            public void onAttributionFailure(String s) {
+                Log.d("LOG_TAG", "error onAttributionFailure : " + s);
+            }
+        };
+        AppsFlyerLib.getInstance().init(context.getString(StringResources.af_app_id),conversionListener,context);
+        AppsFlyerLib.getInstance().startTracking(context);
+    }
+}
