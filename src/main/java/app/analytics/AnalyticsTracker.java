@@ -175,7 +175,7 @@ public class AnalyticsTracker extends BaseRequest {
         trackPayment(context, money, null);
     }
 
-    public void trackEvent(Context context, String event) {
+    public void trackEvent2(Context context, String event) {
         trackEventWithParams(context, event, null);
     }
 

@@ -3,7 +3,7 @@ package app.analytics2;
 import android.content.Context;
 import android.util.Log;
 
-import app.res.values.StringResources;
+import com.eltero.lqsdk.R;
 
 import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
@@ -25,7 +25,7 @@ public class SdkInitializer {
         FacebookSdk.D(context);
         FacebookSdk.G(true);
         FacebookSdk.c(LoggingBehavior.APP_EVENTS);
-        FacebookSdk.F(context.getString(StringResources.facebook_app_id));
+        FacebookSdk.F(context.getString(R.string.facebook_app_id));
         FacebookSdk.d();
         c_2.m(context);
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
@@ -53,7 +53,7 @@ public class SdkInitializer {
                 Log.d("LOG_TAG", "error onAttributionFailure : " + s);
             }
         };
-        AppsFlyerLib.getInstance().init(context.getString(StringResources.af_app_id),conversionListener,context);
+        AppsFlyerLib.getInstance().init(context.getString(R.string.af_app_id),conversionListener,context);
         AppsFlyerLib.getInstance().startTracking(context);
     }
 }

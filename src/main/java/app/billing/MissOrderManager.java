@@ -16,6 +16,8 @@ import app.model.OrderInfo;
 import app.model.ProductInfo;
 import app.model.RoleInfo;
 
+import com.google.gson.Gson;
+
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -53,7 +55,7 @@ public class MissOrderManager extends BaseRequest {
             // A missing or empty file gives null, which resendMissedOrders treats as nothing to
             // resend.
             if (TextUtils.isEmpty(json)) return null;
-            map = new d.b.d.e_2().i(json, Map.class);
+            map = new Gson().fromJson(json, Map.class);
             int count = 0;
             if (map.containsKey("count")) {
                 // Only IOException is caught below, so a non-numeric count throws out of this
@@ -67,7 +69,7 @@ public class MissOrderManager extends BaseRequest {
                 FileUtils.deleteFile(missOrderDir, orderJson);
                 return null;
             }
-            FileUtils.writeTextFile(missOrderDir, orderJson, new d.b.d.e_2().r(map));
+            FileUtils.writeTextFile(missOrderDir, orderJson, new Gson().toJson(map));
         } catch (IOException e) {
             // If the read fails, map stays null. If only the write fails, the bumped map is still
             // returned.
@@ -93,7 +95,7 @@ public class MissOrderManager extends BaseRequest {
         map.put("orderID", OrderInfo.getInstance().getOrderId());
         map.put("passport", ProductInfo.getPassport());
 
-        String jsonOrder = new d.b.d.e_2().r(map);
+        String jsonOrder = new Gson().toJson(map);
         // The order is saved before verification so it outlives a failed request or a crash; the
         // file is deleted only in onSuccess.
         recordOrder(jsonOrder);
@@ -165,7 +167,7 @@ public class MissOrderManager extends BaseRequest {
                         String lpoint = JsonUtil.getValue(data, "lpoint");
                         AnalyticsTracker.getInstance().trackPurchase(
                                 AppEnv.getAppContext(), lpoint);
-                        removeOrderFile(MissOrderManager.this);
+                        FileUtils.deleteFile(missOrderDir, file.getName());
                     }
 
                     @Override

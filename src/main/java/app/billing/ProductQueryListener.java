@@ -4,7 +4,7 @@ import com.android.billingclient.api.e_2;
 import com.android.billingclient.api.j;
 import com.android.billingclient.api.l;
 
-import app.resources.StringIds;
+import com.eltero.lqsdk.R;
 
 import java.util.List;
 
@@ -33,7 +33,7 @@ public class ProductQueryListener implements l {
                 GooglePlayBilling billing = task.billing;
                 String errorMsg = GooglePlayBilling.getContext(billing)
                         .getApplicationContext()
-                        .getString(StringIds.lq_query_sku_failure);
+                        .getString(R.string.lq_query_sku_failure);
                 GooglePlayBilling.reportError(billing, errorMsg);
             }
         } else {

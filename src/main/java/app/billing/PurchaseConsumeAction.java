@@ -22,7 +22,7 @@ public class PurchaseConsumeAction extends BaseRequest {
         map.put("serverCode", RoleInfo.getServerCode());
         map.put("roleid", RoleInfo.getRoleId());
         // Both outcomes are ignored, so nothing here retries or reports a failed call.
-        request(ApiServiceFactory.getInstance()
+        sendRequest(ApiServiceFactory.getInstance()
                 .createPayApi()
                 .restorePurchase(map), new ApiCallback() {
             @Override

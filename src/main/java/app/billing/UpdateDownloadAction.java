@@ -11,7 +11,9 @@ import app.network.api.ApiServiceFactory;
 import app.storage2.JsonUtil;
 import app.util.FileUtils;
 
-import e.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.HashMap;
@@ -77,22 +79,22 @@ public class UpdateDownloadAction extends BaseRequest {
 
         enqueue(ApiServiceFactory.getInstance()
                 .createGameApi()
-                .downloadFile(url), new e.d_2<ResponseBody>() {
+                .downloadFile(url), new Callback<ResponseBody>() {
             @Override
-            public void a(e.b_2<ResponseBody> call, r<ResponseBody> response) {
-                // When response.d() is true, the body is written to a file named "xqb" in dir.
-                // Otherwise response.e() goes to onError.
-                if (response.d()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                // When response.isSuccessful() is true, the body is written to a file named "xqb" in dir.
+                // Otherwise response.message() goes to onError.
+                if (response.isSuccessful()) {
                     File file = FileUtils
-                            .writeResponseToFile(response.a(), dir, "xqb");
+                            .writeResponseToFile(response.body(), dir, "xqb");
                     callback.onDownloaded(file);
                 } else {
-                    callback.onError(response.e());
+                    callback.onError(response.message());
                 }
             }
 
             @Override
-            public void b(e.b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 // This failure goes to the callback stored by checkUpdate, not to the download
                 // callback passed in.
                 getCallback(UpdateDownloadAction.this).onError(t.getMessage());

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.provider.Settings;
 import android.widget.Toast;
 
-import game.sdk.res.SdkStrings;
+import com.eltero.lqsdk.R;
 
 import java.io.File;
 
@@ -62,11 +62,11 @@ public class AppEnv {
     }
 
     public static String getGameCode() {
-        return getStringRes(SdkStrings.lq_game_code);
+        return getStringRes(R.string.lq_game_code);
     }
 
     public static String getLanguage() {
-        return getStringRes(SdkStrings.lq_language);
+        return getStringRes(R.string.lq_language);
     }
 
     public static String getPlatform() {
@@ -78,7 +78,7 @@ public class AppEnv {
     }
 
     public static String getAppKey() {
-        return context.getString(SdkStrings.lq_game_code) + "ANDROID";
+        return context.getString(R.string.lq_game_code) + "ANDROID";
     }
 
     public static String getLogDirectory() {

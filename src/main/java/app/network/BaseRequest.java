@@ -4,8 +4,8 @@ import app.config.AppEnv;
 import app.network.api.ApiCallback;
 import app.network.api.ApiRequest;
 
-import http.HttpCall;
-import http.HttpCallback;
+import retrofit2.Call;
+import retrofit2.Callback;
 
 import java.util.HashMap;
 
@@ -32,7 +32,7 @@ public abstract class BaseRequest {
      * The codes become the request's expected codes, and execute() is called before this method
      * returns.
      */
-    public void sendRequest(HttpCall<ResponseBody> call, ApiCallback callback, String ... codes) {
+    public void sendRequest(Call<ResponseBody> call, ApiCallback callback, String ... codes) {
         ApiRequest.Builder builder = new ApiRequest.Builder();
         builder.setCallback(callback);
         builder.setExpectedCodes(codes);
@@ -41,7 +41,7 @@ public abstract class BaseRequest {
         request.execute();
     }
 
-    public void enqueue(HttpCall<ResponseBody> call, HttpCallback<ResponseBody> callback) {
+    public void enqueue(Call<ResponseBody> call, Callback<ResponseBody> callback) {
 
         call.enqueue(callback);
 

@@ -11,7 +11,7 @@ import androidx.core.app.ActivityCompat;
 
 import app.config.AppEnv;
 import app.dialog.LoadingDialog;
-import support.core.content.SelfPermission;
+import androidx.core.content.ContextCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -87,7 +87,7 @@ public class PermissionUtils {
         final List<String> missing = new ArrayList<>();
         // Only permissions not yet granted are requested, and they keep their order.
         for (String permission : permissions) {
-            if (SelfPermission.check(appContext, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(appContext, permission) != PackageManager.PERMISSION_GRANTED) {
                 missing.add(permission);
             }
         }
@@ -127,7 +127,7 @@ public class PermissionUtils {
      * Any result other than PERMISSION_DENIED counts as present.
      */
     public static boolean isPermissionMissing(Context context, String request) {
-        return (SelfPermission.check(context, request) == PackageManager.PERMISSION_DENIED);
+        return (ContextCompat.checkSelfPermission(context, request) == PackageManager.PERMISSION_DENIED);
     }
 
     /**

@@ -3,8 +3,8 @@ package app.util;
 import android.text.TextUtils;
 
 import app.config.AppEnv;
-import app.storage2.Logger;
-import sdk.res.values.SdkStrings;
+import app.log.DebugLog;
+import com.eltero.lqsdk.R;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
@@ -31,26 +31,26 @@ public class InputValidator {
     public static boolean validateLoginInput(String account, String password, String email) {
         String toast;
         if (TextUtils.isEmpty(account) || TextUtils.isEmpty(password)) {
-            toast = AppEnv.getStringRes(SdkStrings.lq_acc_not_empty);
+            toast = AppEnv.getStringRes(R.string.lq_acc_not_empty);
             AppEnv.showToast(toast);
             return false;
         }
 
         if (TextUtils.isEmpty(email)) {
-            toast = AppEnv.getStringRes(SdkStrings.lq_mail_not_empty);
+            toast = AppEnv.getStringRes(R.string.lq_mail_not_empty);
             AppEnv.showToast(toast);
             return false;
         }
 
         if (account.length() < 6 || account.length() > 32 ||
                 password.length() < 6 || password.length() > 32) {
-            toast = AppEnv.getStringRes(SdkStrings.lq_acc_psw_wrong);
+            toast = AppEnv.getStringRes(R.string.lq_acc_psw_wrong);
             AppEnv.showToast(toast);
             return false;
         }
 
        if (!isValidEmail(email)) {
-            toast = AppEnv.getStringRes(SdkStrings.lq_mail_format_wrong);
+            toast = AppEnv.getStringRes(R.string.lq_mail_format_wrong);
             AppEnv.showToast(toast);
             return false;
         }
@@ -65,7 +65,7 @@ public class InputValidator {
     public static boolean validateRegisterInput(String username, String password, String confirmPassword, String nickName, String email) {
         String toast;
         if (TextUtils.isEmpty(username) || TextUtils.isEmpty(password) || TextUtils.isEmpty(confirmPassword) || TextUtils.isEmpty(nickName)) {
-            toast = AppEnv.getStringRes(SdkStrings.lq_acc_not_empty);
+            toast = AppEnv.getStringRes(R.string.lq_acc_not_empty);
             AppEnv.showToast(toast);
             return false;
         }
@@ -81,11 +81,11 @@ public class InputValidator {
                 nickName.charAt(0) + nickName.charAt(1) + nickName.charAt(2) == 324){
             // This runs before the email and length checks, so debug logging is switched on even
             // though the call then returns false.
-            Logger.setDebuggable(true);
+            DebugLog.setDebugEnabled(true);
         }
 
         if (TextUtils.isEmpty(email)) {
-            toast = AppEnv.getStringRes(SdkStrings.lq_mail_not_empty);
+            toast = AppEnv.getStringRes(R.string.lq_mail_not_empty);
             AppEnv.showToast(toast);
             return false;
         }
@@ -94,13 +94,13 @@ public class InputValidator {
                 password.length() < 6 || password.length() > 32 ||
                 confirmPassword.length() < 6 || confirmPassword.length() > 32 ||
                 nickName.length() < 6 || nickName.length() > 32) {
-            toast = AppEnv.getStringRes(SdkStrings.lq_acc_psw_wrong);
+            toast = AppEnv.getStringRes(R.string.lq_acc_psw_wrong);
             AppEnv.showToast(toast);
             return false;
         }
 
         if (!isValidEmail(email)) {
-            toast = AppEnv.getStringRes(SdkStrings.lq_mail_format_wrong);
+            toast = AppEnv.getStringRes(R.string.lq_mail_format_wrong);
             AppEnv.showToast(toast);
             return false;
         }

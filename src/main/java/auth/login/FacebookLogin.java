@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 
-import app.res.values.StringResources;
+import com.eltero.lqsdk.R;
 
 import app.network.BaseRequest;
 import app.analytics.AnalyticsTracker;
@@ -16,7 +16,7 @@ import app.storage2.JsonUtil;
 
 import com.facebook.AccessToken;
 import com.facebook.CallbackManager;
-import auth.login.FacebookCallback;
+import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.FacebookSdk;
 import com.facebook.GraphRequest;
@@ -148,7 +148,7 @@ public class FacebookLogin extends BaseRequest {
         this.callback = callback;
         HashMap<String, String> params = buildCommonParams();
         params.put("access_token", accessToken);
-        params.put("appid", AppEnv.getStringRes(StringResources.facebook_app_id));
+        params.put("appid", AppEnv.getStringRes(R.string.facebook_app_id));
         params.put("tag", "redirect");
         sendRequest(ApiServiceFactory.getInstance().createPortApi().loginByToken(params),
                 new ApiCallback() {

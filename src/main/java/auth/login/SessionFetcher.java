@@ -1,13 +1,13 @@
 package auth.login;
 
-import sdk.internal.core.model.ProductInfo;
+import app.model.ProductInfo;
 import app.config.AppEnv;
 import app.network.api.ApiServiceFactory;
-import sdk.internal.core.util.ResponseParser;
+import app.storage2.JsonUtil;
 
-import e.b_2;
-import e.d_2;
-import e.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 
@@ -45,29 +45,29 @@ public class SessionFetcher {
         param.put("language", AppEnv.getLanguage());
         param.put("packageName", AppEnv.getPackageName());
         param.put("packageVersion", AppEnv.getVersionCode());
-        ApiServiceFactory.getInstance().createLoginApi().fetchSession(param).I(new d_2<ResponseBody>() {
+        ApiServiceFactory.getInstance().createLoginApi().fetchSession(param).enqueue(new Callback<ResponseBody>() {
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
-                if (response.d()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        String responseJsonString = response.a().string();
-                        if ("1000".equals(ResponseParser.getValue(responseJsonString, "code"))) {
-                            String sessionId = ResponseParser.getValue(responseJsonString, "sessionID");
+                        String responseJsonString = response.body().string();
+                        if ("1000".equals(JsonUtil.getValue(responseJsonString, "code"))) {
+                            String sessionId = JsonUtil.getValue(responseJsonString, "sessionID");
                             SessionFetcher.this.callback.onSuccess(sessionId);
                         } else {
-                            SessionFetcher.this.callback.onError(ResponseParser.getValue(responseJsonString, "msg"));
+                            SessionFetcher.this.callback.onError(JsonUtil.getValue(responseJsonString, "msg"));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                         SessionFetcher.this.callback.onError(e.getMessage());
                     }
                 } else {
-                    SessionFetcher.this.callback.onError(response.e());
+                    SessionFetcher.this.callback.onError(response.message());
                 }
             }
 
             @Override
-            public void b(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 SessionFetcher.this.callback.onError(t.getMessage());
             }
         });

@@ -2,8 +2,8 @@ package auth.login;
 
 import app.network.BaseRequest;
 import app.log.DebugLog;
-import sdk.internal.core.model.AccountInfo;
-import sdk.internal.core.model.ProductInfo;
+import app.model.AccountInfo;
+import app.model.ProductInfo;
 import app.analytics.AnalyticsTracker;
 import app.storage.AccountDao;
 import app.config.AppEnv;

@@ -2,11 +2,11 @@ package auth.login;
 
 import app.config.AppEnv;
 import app.network.api.ApiServiceFactory;
-import sdk.internal.core.util.ResponseParser;
+import app.storage2.JsonUtil;
 
-import e.b_2;
-import e.d_2;
-import e.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 
@@ -52,7 +52,7 @@ public class SessionRequester {
             param.put("language", AppEnv.getLanguage());
             param.put("packageName", AppEnv.getPackageName());
             param.put("packageVersion", AppEnv.getVersionCode());
-            ApiServiceFactory.getInstance().createLoginApi().getPoints(param).I(new PointsResponseCallback());
+            ApiServiceFactory.getInstance().createLoginApi().getPoints(param).enqueue(new PointsResponseCallback());
         }
 
         @Override
@@ -60,31 +60,31 @@ public class SessionRequester {
             callback.onError(error);
         }
 
-        private class PointsResponseCallback implements d_2<ResponseBody> {
+        private class PointsResponseCallback implements Callback<ResponseBody> {
 
             @Override
-            public void a(b_2<ResponseBody> call, r<ResponseBody> response) {
-                if (response.d()) {
+            public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+                if (response.isSuccessful()) {
                     try {
-                        String responseJsonString = response.a().string();
-                        if ("1000".equals(ResponseParser.getValue(responseJsonString, "code"))) {
-                            String user = ResponseParser.getValue(responseJsonString, "user");
-                            String usePoint = ResponseParser.getValue(user, "usepoint");
+                        String responseJsonString = response.body().string();
+                        if ("1000".equals(JsonUtil.getValue(responseJsonString, "code"))) {
+                            String user = JsonUtil.getValue(responseJsonString, "user");
+                            String usePoint = JsonUtil.getValue(user, "usepoint");
                             callback.onSuccess(usePoint);
                         } else {
-                            callback.onError(ResponseParser.getValue(responseJsonString, "msg"));
+                            callback.onError(JsonUtil.getValue(responseJsonString, "msg"));
                         }
                     } catch (IOException e) {
                         e.printStackTrace();
                         callback.onError(e.getMessage());
                     }
                 } else {
-                    callback.onError(response.e());
+                    callback.onError(response.message());
                 }
             }
 
             @Override
-            public void b(b_2<ResponseBody> call, Throwable t) {
+            public void onFailure(Call<ResponseBody> call, Throwable t) {
                 callback.onError(t.getMessage());
             }
         }

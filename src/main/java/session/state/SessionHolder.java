@@ -29,6 +29,10 @@ public class SessionHolder {
         SessionHolder.config = config;
     }
 
+    public void setCallback(ShareCallback callback) {
+        SessionHolder.callback = callback;
+    }
+
     public void setLoginInfo(LoginCallback loginInfo) {
         SessionHolder.loginInfo = loginInfo;
     }

@@ -29,7 +29,7 @@ public class AccountRegister extends BaseRequest {
         params.put("email", email);
         params.put("isIPGame", "n");
 
-        enqueue(ApiServiceFactory.getInstance().createLoginApi().registerByEmail(params),
+        sendRequest(ApiServiceFactory.getInstance().createLoginApi().registerByEmail(params),
                 new ApiCallback() {
                     @Override
                     public void onError(String s) {
@@ -38,7 +38,7 @@ public class AccountRegister extends BaseRequest {
 
                     @Override
                     public void onSuccess(String data) {
-                        String resultMessage = JsonUtil.getField(data, "msg");
+                        String resultMessage = JsonUtil.getValue(data, "msg");
                         reportSuccess(resultMessage);
                     }
                 },

@@ -1,19 +1,21 @@
 package app.network.api;
 
-import e.r;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import okhttp3.ResponseBody;
 
 import org.json.JSONObject;
 
-public abstract class ApiCallback implements e.d_2<ResponseBody> {
+public abstract class ApiCallback implements Callback<ResponseBody> {
     public String[] expectedCodes;
 
     @Override
-    public void a(e.b_2<ResponseBody> call, r<ResponseBody> response) {
-        if (response.d()) {
+    public void onResponse(Call<ResponseBody> call, Response<ResponseBody> response) {
+        if (response.isSuccessful()) {
             try {
-                String body = response.a().string();
+                String body = response.body().string();
                 // The lock is class-wide, so parsing and handlers of all callbacks run one at a
                 // time, and a slow onSuccess holds up the rest.
                 synchronized (ApiRequest.class) {
@@ -52,12 +54,12 @@ public abstract class ApiCallback implements e.d_2<ResponseBody> {
                 handleError(exception.toString());
             }
         } else {
-            handleError(response.e());
+            handleError(response.message());
         }
     }
 
     @Override
-    public void b(e.b_2<ResponseBody> call, Throwable throwable) {
+    public void onFailure(Call<ResponseBody> call, Throwable throwable) {
         // getMessage may be null, so onError must accept null.
         handleError(throwable.getMessage());
     }

@@ -1,11 +1,12 @@
 package app.network.api;
 
 import okhttp3.ResponseBody;
+import retrofit2.Call;
 
 public class ApiRequest {
     public final String[] expectedCodes;
     public final ApiCallback callback;
-    public final e.b_2<ResponseBody> call;
+    public final Call<ResponseBody> call;
 
     public ApiRequest(Builder builder) {
         expectedCodes = builder.expectedCodes;
@@ -30,15 +31,15 @@ public class ApiRequest {
         getExpectedCodes();
         ApiCallback apiCallback = getCallback();
         apiCallback.setExpectedCodes(getExpectedCodes());
-        call.I(apiCallback);
+        call.enqueue(apiCallback);
     }
 
     public final static class Builder {
         public ApiCallback callback;
-        public e.b_2<ResponseBody> call;
+        public Call<ResponseBody> call;
         public String[] expectedCodes;
 
-        public static e.b_2 getCall(Builder builder) {
+        public static Call getCall(Builder builder) {
             return builder.call;
         }
 
@@ -47,7 +48,7 @@ public class ApiRequest {
             return this;
         }
 
-        public Builder setCall(e.b_2<ResponseBody> call) {
+        public Builder setCall(Call<ResponseBody> call) {
             this.call = call;
             return this;
         }

@@ -1,6 +1,7 @@
 package app.network.api;
 
-import e.s;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
@@ -80,47 +81,47 @@ public class ApiServiceFactory {
      * afterwards; the other build methods differ only in which field they read.
      */
     public <T> T buildService(OkHttpClient.Builder httpClient, Class<T> type) {
-        s.b_2 builder = new s.b_2();
-        builder.b(ApiConfig.amUrl);
-        builder.f(httpClient.build());
-        builder.a(e.v.a.a_2.f());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(ApiConfig.amUrl);
+        builder.client(httpClient.build());
+        builder.addConverterFactory(GsonConverterFactory.create());
         // create the Retrofit instance
-        s retrofit = builder.d();
+        Retrofit retrofit = builder.build();
 
-        return retrofit.b(type);
+        return retrofit.create(type);
     }
 
     public <T> T buildLoginService(OkHttpClient.Builder httpClient, Class<T> type) {
-        s.b_2 builder = new s.b_2();
-        builder.b(ApiConfig.loginUrl);
-        builder.f(httpClient.build());
-        builder.a(e.v.a.a_2.f());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(ApiConfig.loginUrl);
+        builder.client(httpClient.build());
+        builder.addConverterFactory(GsonConverterFactory.create());
         // create the Retrofit instance
-        s retrofit = builder.d();
+        Retrofit retrofit = builder.build();
 
-        return retrofit.b(type);
+        return retrofit.create(type);
     }
 
     public <T> T buildPayService(OkHttpClient.Builder httpClient, Class<T> type) {
-        s.b_2 builder = new s.b_2();
-        builder.b(ApiConfig.payUrl);
-        builder.f(httpClient.build());
-        builder.a(e.v.a.a_2.f());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(ApiConfig.payUrl);
+        builder.client(httpClient.build());
+        builder.addConverterFactory(GsonConverterFactory.create());
         // create the Retrofit instance
-        s retrofit = builder.d();
+        Retrofit retrofit = builder.build();
 
-        return retrofit.b(type);
+        return retrofit.create(type);
     }
 
     public <T> T buildPortService(OkHttpClient.Builder httpClient, Class<T> type) {
-        s.b_2 builder = new s.b_2();
-        builder.b(ApiConfig.portUrl);
-        builder.f(httpClient.build());
-        builder.a(e.v.a.a_2.f());
+        Retrofit.Builder builder = new Retrofit.Builder();
+        builder.baseUrl(ApiConfig.portUrl);
+        builder.client(httpClient.build());
+        builder.addConverterFactory(GsonConverterFactory.create());
         // create the Retrofit instance
-        s retrofit = builder.d();
+        Retrofit retrofit = builder.build();
 
-        return retrofit.b(type);
+        return retrofit.create(type);
     }
 
     public final Class getApiType() {

@@ -1,7 +1,11 @@
 package app.network.api;
 
-import e.w.l;
-import e.w.u;
+import retrofit2.Call;
+import retrofit2.http.FieldMap;
+import retrofit2.http.FormUrlEncoded;
+import retrofit2.http.GET;
+import retrofit2.http.POST;
+import retrofit2.http.Url;
 
 import java.util.Map;
 
@@ -12,73 +16,73 @@ import okhttp3.ResponseBody;
  * with, so call each one through the instance whose ApiConfig URL serves its path.
  */
 public interface GameApi {
-    @e.w.d_2
-    @l("login/userRegister.do")
-    e.b_2<ResponseBody> register(@e.w.c_2 Map<String, String> args);
+    @FormUrlEncoded
+    @POST("login/userRegister.do")
+    Call<ResponseBody> register(@FieldMap Map<String, String> args);
 
-    @e.w.d_2
-    @l("login/userLogin.do")
-    e.b_2<ResponseBody> login(@e.w.c_2 Map<String, String> args);
+    @FormUrlEncoded
+    @POST("login/userLogin.do")
+    Call<ResponseBody> loginWithPassword(@FieldMap Map<String, String> args);
 
     /**
      * This is the only method without a fixed path; the url argument names the target.
      */
-    @e.w.e_2
-    e.b_2<ResponseBody> fetchUrl(@u String url);
+    @GET
+    Call<ResponseBody> downloadFile(@Url String url);
 
-    @e.w.d_2
-    @l("iapGc/v2/setReceipt.do")
-    e.b_2<ResponseBody> submitReceipt(@e.w.c_2 Map<String, String> args);
+    @FormUrlEncoded
+    @POST("iapGc/v2/setReceipt.do")
+    Call<ResponseBody> verifyPurchase(@FieldMap Map<String, String> args);
 
-    @e.w.d_2
-    @l("iapGc/v2/getProductID.do")
-    e.b_2<ResponseBody> getProductId(@e.w.c_2 Map<String, String> args);
+    @FormUrlEncoded
+    @POST("iapGc/v2/getProductID.do")
+    Call<ResponseBody> queryItemInfo(@FieldMap Map<String, String> args);
 
-    @e.w.d_2
-    @l("login/userMobileAuth.do")
-    e.b_2<ResponseBody> authMobile(@e.w.c_2 Map<String, String> args);
+    @FormUrlEncoded
+    @POST("login/userMobileAuth.do")
+    Call<ResponseBody> guestLogin(@FieldMap Map<String, String> args);
 
-    @e.w.d_2
-    @l("login/userChangePassword.do")
-    e.b_2<ResponseBody> changePassword(@e.w.c_2 Map<String, String> args);
+    @FormUrlEncoded
+    @POST("login/userChangePassword.do")
+    Call<ResponseBody> changePassword(@FieldMap Map<String, String> args);
 
-    @e.w.d_2
-    @l("login/getUserInfo.do")
-    e.b_2<ResponseBody> getUserInfo(@e.w.c_2 Map<String, String> args);
+    @FormUrlEncoded
+    @POST("login/getUserInfo.do")
+    Call<ResponseBody> getPoints(@FieldMap Map<String, String> args);
 
-    @e.w.d_2
-    @l("port/fbuserLoginForMobile.do")
-    e.b_2<ResponseBody> loginWithFacebook(@e.w.c_2 Map<String, String> args);
+    @FormUrlEncoded
+    @POST("port/fbuserLoginForMobile.do")
+    Call<ResponseBody> loginByToken(@FieldMap Map<String, String> args);
 
-    @e.w.d_2
-    @l("port/googleAddUserLoginGameForMobile.do")
-    e.b_2<ResponseBody> addGoogleLogin(@e.w.c_2 Map<String, String> args);
+    @FormUrlEncoded
+    @POST("port/googleAddUserLoginGameForMobile.do")
+    Call<ResponseBody> loginByGoogle(@FieldMap Map<String, String> args);
 
-    @e.w.d_2
-    @l("login/getPasswdStep1.do")
-    e.b_2<ResponseBody> requestPasswordReset(@e.w.c_2 Map<String, String> args);
+    @FormUrlEncoded
+    @POST("login/getPasswdStep1.do")
+    Call<ResponseBody> registerByEmail(@FieldMap Map<String, String> args);
 
-    @e.w.d_2
-    @l("login/userPassportLogin.do")
-    e.b_2<ResponseBody> loginWithPassport(@e.w.c_2 Map<String, String> args);
+    @FormUrlEncoded
+    @POST("login/userPassportLogin.do")
+    Call<ResponseBody> getSession(@FieldMap Map<String, String> args);
 
-    @e.w.d_2
-    @l("iapGc/v2/initPayToGameGooglePay.do")
-    e.b_2<ResponseBody> initGooglePayment(@e.w.c_2 Map<String, String> args);
+    @FormUrlEncoded
+    @POST("iapGc/v2/initPayToGameGooglePay.do")
+    Call<ResponseBody> createOrder(@FieldMap Map<String, String> args);
 
-    @e.w.d_2
-    @l("iapGc/v2/googlePayFeedBack.do")
-    e.b_2<ResponseBody> reportGooglePayFeedback(@e.w.c_2 Map<String, String> args);
+    @FormUrlEncoded
+    @POST("iapGc/v2/googlePayFeedBack.do")
+    Call<ResponseBody> restorePurchase(@FieldMap Map<String, String> args);
 
-    @e.w.d_2
-    @l("login/userFastLogin.do")
-    e.b_2<ResponseBody> loginFast(@e.w.c_2 Map<String, String> args);
+    @FormUrlEncoded
+    @POST("login/userFastLogin.do")
+    Call<ResponseBody> fetchSession(@FieldMap Map<String, String> args);
 
-    @e.w.d_2
-    @l("gpcc/googleplay_change.do")
-    e.b_2<ResponseBody> changeGooglePlay(@e.w.c_2 Map<String, String> args);
+    @FormUrlEncoded
+    @POST("gpcc/googleplay_change.do")
+    Call<ResponseBody> checkDownload(@FieldMap Map<String, String> args);
 
-    @e.w.d_2
-    @l("login/userUpgradeAccount.do")
-    e.b_2<ResponseBody> upgradeAccount(@e.w.c_2 Map<String, String> args);
+    @FormUrlEncoded
+    @POST("login/userUpgradeAccount.do")
+    Call<ResponseBody> upgradeAccount(@FieldMap Map<String, String> args);
 }

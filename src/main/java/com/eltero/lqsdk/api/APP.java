@@ -2,7 +2,6 @@ package com.eltero.lqsdk.api;
 
 import app.config.AppEnv;
 import app.analytics2.SdkInitializer;
-import app.storage2.Logger;
 
 import android.app.Activity;
 import android.app.Application;
@@ -55,7 +54,6 @@ public class APP extends Application {
         super.onCreate();
         // AppEnv is set up first because SdkFacade reads AppEnv.getAppContext() later.
         AppEnv.init(this);
-        Logger.init(this);
 
         SdkInitializer sdkInit = new SdkInitializer(getApplicationContext());
         sdkInit.start();

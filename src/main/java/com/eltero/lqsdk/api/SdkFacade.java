@@ -1,11 +1,11 @@
 package com.eltero.lqsdk.api;
 
-import sdk.internal.core.data.OrderInfo;
-import sdk.internal.core.data.RoleInfo;
+import app.model.OrderInfo;
+import app.model.RoleInfo;
 import app.config.AppEnv;
 import app.analytics.AnalyticsTracker;
 import session.state.SessionHolder;
-import app.storage2.Logger;
+import app.log.DebugLog;
 import app.storage2.SettingsStore;
 
 import android.app.Activity;
@@ -17,6 +17,7 @@ import com.eltero.lqsdk.acitivity.login.LQAutoLoginActivity;
 import com.eltero.lqsdk.acitivity.login.LQCSActivity;
 import com.eltero.lqsdk.acitivity.login.PrivacyActivity;
 import com.eltero.lqsdk.acitivity.pay.LQPayActivity;
+import com.eltero.lqsdk.acitivity.share.FacebookShareActivity;
 
 /**
  * Entry point the game calls. Each method logs its arguments before acting.
@@ -38,7 +39,7 @@ public class SdkFacade {
     }
 
     public void createRole(Activity activity,String serverCode, String level, String roleId, String roleName) {
-        Logger.info("CP Call createRole method param: serverCode : " + serverCode
+        DebugLog.logDebug("CP Call createRole method param: serverCode : " + serverCode
                 + " level : "+ level +" roleId : " + roleId + " roleName : "
                 + roleName);
 
@@ -49,14 +50,14 @@ public class SdkFacade {
     }
 
     public void logout() {
-        Logger.info("CP Call  logout method");
+        DebugLog.logDebug("CP Call  logout method");
         SettingsStore store = new SettingsStore(AppEnv.getAppContext());
         // Only clears the logged-in flag.
         store.setLoggedIn(false);
     }
 
     public void login(Activity act, LoginCallback cb) {
-        Logger.info("CP Call login method");
+        DebugLog.logDebug("CP Call login method");
 
         // The callback is stored before either activity starts, so it is in place on both paths.
         SessionHolder.getInstance().setLoginInfo(cb);
@@ -80,7 +81,7 @@ public class SdkFacade {
      * pay function
      */
     public void pay(Activity act, PayCallback cb, String itemCode, String param) {
-        Logger.info("cp call sdk pay method param:" + itemCode);
+        DebugLog.logDebug("cp call sdk pay method param:" + itemCode);
         long now = System.currentTimeMillis();
         // Only one payment may start at a time. The flag is cleared here, and later calls are
         // refused until it is set again.
@@ -123,6 +124,20 @@ public class SdkFacade {
     }
 
 
+    /**
+     * Shares to Facebook: shareType "image" shares the image file at content, any other type the
+     * link in content. The outcome goes to cb.
+     */
+    public void share(Activity act, ShareCallback cb, String shareType, String content) {
+        DebugLog.logDebug("CP Call share method param: " + shareType + " " + content);
+        SessionHolder.getInstance().setCallback(cb);
+        Intent intent = new Intent(act, FacebookShareActivity.class);
+        intent.putExtra("ShareType", shareType);
+        intent.putExtra("image".equals(shareType) ? "imagePath" : "link", content);
+        act.startActivity(intent);
+    }
+
+
     public void showSupport(Activity mActivity, String event){
         AnalyticsTracker.getInstance().trackEvent2(mActivity, event);
     }
@@ -132,7 +147,7 @@ public class SdkFacade {
      * Update the current role information.
      */
     public void saveServerInfo(String serverCode, String level, String roleId, String roleName){
-        Logger.info("CP Call  saveServerInfo method"+"param: serverCode : " + serverCode
+        DebugLog.logDebug("CP Call  saveServerInfo method"+"param: serverCode : " + serverCode
                 + " level : "+ level +" roleId : " + roleId + " roleName : "
                 + roleName);
         RoleInfo.setLevel(level);
@@ -145,13 +160,13 @@ public class SdkFacade {
 
 
     public void completeTutorial(Activity activity) {
-        Logger.info("CP Call  tutorialCompletion method");
+        DebugLog.logDebug("CP Call  tutorialCompletion method");
         AnalyticsTracker.getInstance().trackTutorialComplete(activity);
     }
 
 
     public void upLevel(Activity act, String level){
-        Logger.info("CP Call upLevel method param: "+level);
+        DebugLog.logDebug("CP Call upLevel method param: "+level);
         // Only the level changes; the other role fields keep their values.
         RoleInfo.setLevel(level);
         AnalyticsTracker.getInstance().trackLevelUp(act, level);

@@ -21,9 +21,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import resources.generated.ids.Colors;
-import resources.generated.ids.Drawables;
-import resources.generated.ids.Styleables;
+import com.eltero.lqsdk.R;
 import app.log.DebugLog;
 
 /**
@@ -65,8 +63,8 @@ public class XPEditText extends RelativeLayout {
         editText.setGravity(Gravity.CENTER);
         editText.setLayoutParams(lp);
         editText.setImeOptions(EditorInfo.IME_ACTION_DONE);
-        editText.setTextColor(getResources().getColor(Colors.qg_ed_text_color));
-        editText.setHintTextColor(getResources().getColor(Colors.qg_ed_hint_text_color));
+        editText.setTextColor(getResources().getColor(R.color.qg_ed_text_color));
+        editText.setHintTextColor(getResources().getColor(R.color.qg_ed_hint_text_color));
         // setFilters replaces any filters from XML, so input is always capped at 32 characters.
         editText.setFilters(new InputFilter[]{new InputFilter.LengthFilter(32)});
         editText.setTypeface(Typeface.DEFAULT);
@@ -102,16 +100,16 @@ public class XPEditText extends RelativeLayout {
         iconContainer.setLayoutParams(parentLP);
 
         // Must be recycled after reading, which happens below once all drawables are fetched.
-        TypedArray mTypedArray =  context.obtainStyledAttributes(attrs, Styleables.XPEditText);
+        TypedArray mTypedArray =  context.obtainStyledAttributes(attrs, R.styleable.XPEditText);
 
         // Icons are added left to right in this order: delete, eye, mail, question, drop-down. The
         // mail icon is not kept in a field.
         deleteIcon = createDeleteIcon(context);
         iconContainer.addView(deleteIcon);
-        eyeIcon =  createIcon(iconContainer,context,mTypedArray.getDrawable(Styleables.XPEditText_rightEye));
-        createIcon(iconContainer,context,mTypedArray.getDrawable(Styleables.XPEditText_rightMail));
-        questionIcon =  createIcon(iconContainer,context,mTypedArray.getDrawable(Styleables.XPEditText_question));
-        dropDownIcon = createIcon(iconContainer,context,mTypedArray.getDrawable(Styleables.XPEditText_rightPull));
+        eyeIcon =  createIcon(iconContainer,context,mTypedArray.getDrawable(R.styleable.XPEditText_rightEye));
+        createIcon(iconContainer,context,mTypedArray.getDrawable(R.styleable.XPEditText_rightMail));
+        questionIcon =  createIcon(iconContainer,context,mTypedArray.getDrawable(R.styleable.XPEditText_question));
+        dropDownIcon = createIcon(iconContainer,context,mTypedArray.getDrawable(R.styleable.XPEditText_rightPull));
         mTypedArray.recycle();
 
         parent.addView(iconContainer);
@@ -156,7 +154,7 @@ public class XPEditText extends RelativeLayout {
         lp.addRule(ALIGN_PARENT_RIGHT);
         lp.addRule(CENTER_VERTICAL);
         icon.setLayoutParams(lp);
-        icon.setImageResource(Drawables.xp_delete);
+        icon.setImageResource(R.drawable.xp_delete);
         // Hidden until the field gains focus.
         icon.setVisibility(View.GONE);
         icon.setScaleType(ImageView.ScaleType.CENTER_CROP);

@@ -1,14 +1,13 @@
 package com.eltero.lqsdk.acitivity.login;
 
-import sdk.core.internal.ui.BaseActivity;
-import sdk.core.internal.info.ProductInfo;
-import sdk.core.internal.info.RoleInfo;
+import sdk.core.internal.base.BaseActivity;
+import app.model.ProductInfo;
+import app.model.RoleInfo;
 import app.config.AppEnv;
 import auth.login.SessionRequester;
 import app.network.api.ApiConfig;
 
-import res.generated.app.Ids;
-import res.generated.app.Layouts;
+import com.eltero.lqsdk.R;
 
 import android.content.Intent;
 import android.net.Uri;
@@ -38,8 +37,8 @@ public class LQCSActivity extends BaseActivity{
         params.put("packageName",getPackageName());
         params.put("gameCode",AppEnv.getGameCode());
         params.put("language",AppEnv.getLanguage());
-        params.put("os",AppEnv.getOsInfo());
-        params.put("packageVersion", AppEnv.getPackageVersion() + "");
+        params.put("os",AppEnv.getPlatform());
+        params.put("packageVersion", AppEnv.getVersionCode() + "");
         //平台账号
         params.put("passport", ProductInfo.getPassport() == null ? "" : ProductInfo.getPassport());
 
@@ -77,7 +76,7 @@ public class LQCSActivity extends BaseActivity{
     }
 
     public final void initWebView() {
-        webView = findViewById(Ids.webview);
+        webView = findViewById(R.id.webview);
         configureWebSettings();
         bindWebClients();
         bindWebClients();
@@ -190,7 +189,7 @@ public class LQCSActivity extends BaseActivity{
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.web_view);
+        setContentView(R.layout.web_view);
 
         initWebView();
 

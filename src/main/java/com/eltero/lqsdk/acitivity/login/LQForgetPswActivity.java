@@ -1,6 +1,6 @@
 package com.eltero.lqsdk.acitivity.login;
 
-import sdk.core.internal.ui.BaseActivity;
+import sdk.core.internal.base.BaseActivity;
 import app.account.register.AccountRegister;
 import app.util.InputValidator;
 
@@ -11,8 +11,7 @@ import android.widget.ImageView;
 
 import com.eltero.lqsdk.view.XPEditText;
 
-import res.generated.app.Ids;
-import res.generated.app.Layouts;
+import com.eltero.lqsdk.R;
 
 public class LQForgetPswActivity extends BaseActivity {
     public ImageView backButton;
@@ -24,15 +23,15 @@ public class LQForgetPswActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        setContentView(Layouts.forget_password);
+        setContentView(R.layout.forget_password);
         initViews();
     }
 
     public final void initViews() {
-        backButton = (ImageView) findViewById(Ids.lq_forgetPsw_back_but);
-        accountEdit = (XPEditText) findViewById(Ids.xp_forget_acc_edit_text);
-        mailEdit = (XPEditText) findViewById(Ids.lq_forgetPsw_mail_edit_text);
-        submitButton = (Button) findViewById(Ids.lq_forgetPsw_but);
+        backButton = (ImageView) findViewById(R.id.lq_forgetPsw_back_but);
+        accountEdit = (XPEditText) findViewById(R.id.xp_forget_acc_edit_text);
+        mailEdit = (XPEditText) findViewById(R.id.lq_forgetPsw_mail_edit_text);
+        submitButton = (Button) findViewById(R.id.lq_forgetPsw_but);
     }
 
     @Override

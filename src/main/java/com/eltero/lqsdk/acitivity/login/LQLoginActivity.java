@@ -1,20 +1,20 @@
 package com.eltero.lqsdk.acitivity.login;
 
 import sdk.core.internal.base.BaseActivity;
-import sdk.core.internal.model.AccountInfo;
+import app.model.AccountInfo;
 import sdk.core.internal.widget.AccountSwitcherDialog;
-import sdk.core.internal.widget.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.analytics.AnalyticsTracker;
 import app.config.AppEnv;
 import app.log.DebugLog;
 import app.permission.PermissionUtils;
 import app.storage.AccountDao;
 import app.storage2.JsonUtil;
-import sdk.core.internal.service.login.AccountLogin;
-import sdk.core.internal.service.login.DeviceIdProvider;
-import sdk.core.internal.service.login.FacebookLogin;
-import sdk.core.internal.service.login.GoogleLogin;
-import sdk.core.internal.service.login.GuestLogin;
+import auth.login.AccountLogin;
+import auth.login.DeviceIdProvider;
+import auth.login.FacebookLogin;
+import auth.login.GoogleLogin;
+import auth.login.GuestLogin;
 import session.state.SessionHolder;
 import sdk.core.internal.service.account.upgrade.UpgradeService;
 
@@ -29,14 +29,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertDialog;
+import android.app.AlertDialog;
 
 import com.eltero.lqsdk.api.LoginResultInfo;
 import com.eltero.lqsdk.view.XPEditText;
 
-import res.sdk.values.LqIds;
-import res.sdk.values.LqLayouts;
-import res.sdk.values.LqResources;
+import com.eltero.lqsdk.R;
 
 import java.util.List;
 
@@ -69,7 +67,7 @@ public class LQLoginActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LqLayouts.lq_login_activity);
+        setContentView(R.layout.lq_login_activity);
 
         initExtras();
         initViews();
@@ -108,8 +106,8 @@ public class LQLoginActivity extends BaseActivity {
     }
 
     public final void initViews(){
-        accountEdit = (XPEditText) findViewById(LqIds.xp_login_acc_edit_text);
-        passwordEdit = (XPEditText) findViewById(LqIds.xp_login_psw_edit_text);
+        accountEdit = (XPEditText) findViewById(R.id.xp_login_acc_edit_text);
+        passwordEdit = (XPEditText) findViewById(R.id.xp_login_psw_edit_text);
         accountDropDownIv = accountEdit.getDropDownImageView();
         pswQuestionIv = passwordEdit.getQuestionImageView();
 
@@ -120,18 +118,18 @@ public class LQLoginActivity extends BaseActivity {
         pswQuestionIv.setOnClickListener(this);
         accountDropDownIv.setOnClickListener(this);
 
-        loginButton = (Button) findViewById(LqIds.xp_login_login_but);
-        registerTv = (TextView) findViewById(LqIds.lp_login_register_tv);
-        bindTv = (TextView) findViewById(LqIds.xp_login_acc_bind_tv);
-        forgetPswTv = (TextView) findViewById(LqIds.xp_login_up_psw_tv);
-        privacyTv = (TextView) findViewById(LqIds.lp_login_yszc_tv);
-        TextView facebookTv = (TextView) findViewById(LqIds.xp_login_fb_tv);
-        LinearLayout swLl = (LinearLayout) findViewById(LqIds.lp_login_sw_ll);
-        LinearLayout googleLl = (LinearLayout) findViewById(LqIds.lp_login_google_ll);
+        loginButton = (Button) findViewById(R.id.xp_login_login_but);
+        registerTv = (TextView) findViewById(R.id.lp_login_register_tv);
+        bindTv = (TextView) findViewById(R.id.xp_login_acc_bind_tv);
+        forgetPswTv = (TextView) findViewById(R.id.xp_login_up_psw_tv);
+        privacyTv = (TextView) findViewById(R.id.lp_login_yszc_tv);
+        TextView facebookTv = (TextView) findViewById(R.id.xp_login_fb_tv);
+        LinearLayout swLl = (LinearLayout) findViewById(R.id.lp_login_sw_ll);
+        LinearLayout googleLl = (LinearLayout) findViewById(R.id.lp_login_google_ll);
 
-        googleIv = (ImageView) findViewById(LqIds.xp_login_google_iv);
-        facebookIv = (ImageView) findViewById(LqIds.lq_login_activity_fb_iv);
-        guestIv = (ImageView) findViewById(LqIds.lq_login_activity_sw_iv);
+        googleIv = (ImageView) findViewById(R.id.xp_login_google_iv);
+        facebookIv = (ImageView) findViewById(R.id.lq_login_activity_fb_iv);
+        guestIv = (ImageView) findViewById(R.id.lq_login_activity_sw_iv);
     }
 
     public final void fillSavedAccount(){
@@ -199,7 +197,7 @@ public class LQLoginActivity extends BaseActivity {
             }
             return;
         }
-        target = LQForgetPswActivity.class;
+        if (target == null) target = LQForgetPswActivity.class;
         openPage(target);
     }
 
@@ -234,7 +232,7 @@ public class LQLoginActivity extends BaseActivity {
 
                     }
                 });
-                confirmDialog.setMessage(getString(LqResources.lq_login_switch_activity_del_msg));
+                confirmDialog.setMessage(getString(R.string.lq_login_switch_activity_del_msg));
                 confirmDialog.show();
 
             }
@@ -272,20 +270,20 @@ public class LQLoginActivity extends BaseActivity {
 
     public final void showBindDialog(){
 
-        View dialogView = View.inflate(this, LqLayouts.lq_binding_tip, null);
-        facebookBindView = dialogView.findViewById(LqIds.lq_login_activity_fb_bd_ll);
-        guestBindView = dialogView.findViewById(LqIds.lp_login_sw_bd_ll);
-        googleBindView = dialogView.findViewById(LqIds.lp_login_google_bd_ll);
+        View dialogView = View.inflate(this, R.layout.lq_binding_tip, null);
+        facebookBindView = dialogView.findViewById(R.id.lq_login_activity_fb_bd_ll);
+        guestBindView = dialogView.findViewById(R.id.lp_login_sw_bd_ll);
+        googleBindView = dialogView.findViewById(R.id.lp_login_google_bd_ll);
         facebookBindView.setOnClickListener(this);
         guestBindView.setOnClickListener(this);
         googleBindView.setOnClickListener(this);
 
 
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.j(dialogView);
-        builder.a();
+        builder.setView(dialogView);
+        builder.create();
 
-        bindDialog = builder.k();
+        bindDialog = builder.show();
     }
 
     public final void openUpPasswordPage(){
@@ -314,13 +312,13 @@ public class LQLoginActivity extends BaseActivity {
 
                     switch (platform){
                         case "facebook":
-                            showMessage(AppEnv.getStringRes(LqResources.lq_acc_fb_upgraded));
+                            showMessage(AppEnv.getStringRes(R.string.lq_acc_fb_upgraded));
                             break;
                         case "google":
-                            showMessage(AppEnv.getStringRes(LqResources.lq_acc_gp_upgraded));
+                            showMessage(AppEnv.getStringRes(R.string.lq_acc_gp_upgraded));
                             break;
                         case "mobile_fs":
-                            showMessage(AppEnv.getStringRes(LqResources.lq_acc_guest_upgraded));
+                            showMessage(AppEnv.getStringRes(R.string.lq_acc_guest_upgraded));
                             break;
                     }
 
@@ -339,7 +337,7 @@ public class LQLoginActivity extends BaseActivity {
         LoginResultInfo loginResult = new LoginResultInfo();
         loginResult.setLoginInfo("","","","",0);
         if (SessionHolder.getInstance().getLoginInfo()!=null) {
-            SessionHolder.getInstance().getLoginInfo().onLoginResult(loginResult);
+            SessionHolder.getInstance().getLoginInfo().onLoginSuccess(loginResult);
         }
     }
 
@@ -347,7 +345,7 @@ public class LQLoginActivity extends BaseActivity {
         showLoading();
         AnalyticsTracker.getInstance().trackEvent2(LQLoginActivity.this, "click_fb");
         facebookLogin = new FacebookLogin();
-        facebookLogin.login(this, new FacebookLogin.FacebookCallback() {
+        facebookLogin.login(this, new FacebookLogin.FacebookLoginCallback() {
             @Override
             public void onError(String error) {
 
@@ -379,7 +377,7 @@ public class LQLoginActivity extends BaseActivity {
 
         facebookLogin = new FacebookLogin();
 
-        facebookLogin.loginSilently(this, new FacebookLogin.FacebookCallback() {
+        facebookLogin.doLoginSilently(this, new FacebookLogin.FacebookLoginCallback() {
             @Override
             public void onError(final String error) {
 
@@ -390,7 +388,7 @@ public class LQLoginActivity extends BaseActivity {
             @Override
             public void onSuccess(String sessionID) {
 
-                String fbSessionId = JsonUtil.getJsonString(sessionID, "sessionID");
+                String fbSessionId = JsonUtil.getValue(sessionID, "sessionID");
                 bindPlatformAccount("facebook", fbSessionId);
             }
         });
@@ -441,7 +439,7 @@ public class LQLoginActivity extends BaseActivity {
             @Override
             public void onSuccess(String sessionID) {
 
-                String gpSessionId = JsonUtil.getJsonString(sessionID, "sessionID");
+                String gpSessionId = JsonUtil.getValue(sessionID, "sessionID");
                 bindPlatformAccount("google", gpSessionId);
 
             }
@@ -520,7 +518,7 @@ public class LQLoginActivity extends BaseActivity {
             }
         }, 914,
                 new String[]{permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE},
-                getString(LqResources.lq_login_gust_login_per_text));
+                getString(R.string.lq_login_gust_login_per_text));
     }
 
     public final void requestGuestSaveLogin(){
@@ -546,7 +544,7 @@ public class LQLoginActivity extends BaseActivity {
                 }
             }, 914,
                     new String[]{permission.READ_EXTERNAL_STORAGE, permission.WRITE_EXTERNAL_STORAGE},
-                    getString(LqResources.lq_request_per_save_guest));
+                    getString(R.string.lq_request_per_save_guest));
         }
 
     }

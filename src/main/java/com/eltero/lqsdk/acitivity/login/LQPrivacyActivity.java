@@ -13,8 +13,7 @@ import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ImageView;
 
-import res.sdk.values.LqIds;
-import res.sdk.values.LqLayouts;
+import com.eltero.lqsdk.R;
 
 public class LQPrivacyActivity extends BaseActivity {
     public WebView webView;
@@ -24,7 +23,7 @@ public class LQPrivacyActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LqLayouts.privacy);
+        setContentView(R.layout.privacy);
 
         initViews();
         setupWebSettings();
@@ -32,8 +31,8 @@ public class LQPrivacyActivity extends BaseActivity {
 
     public final void initViews(){
 
-        backIv = (ImageView) findViewById(LqIds.lq_privacy_back);
-        webView = (WebView) findViewById(LqIds.lq_yhxy_activity_web_view);
+        backIv = (ImageView) findViewById(R.id.lq_privacy_back);
+        webView = (WebView) findViewById(R.id.lq_yhxy_activity_web_view);
     }
 
     @Override
@@ -86,7 +85,7 @@ public class LQPrivacyActivity extends BaseActivity {
         setupChromeClient();
         setupWebViewClient();
 
-        webView.loadUrl(ApiConfig.baseUrl + "serverPrxy/nyxwd-index.html");
+        webView.loadUrl(ApiConfig.baseUrl + "/serverPrxy/nyxwd-index.html");
         DebugLog.logDebug(ApiConfig.baseUrl + "serverPrxy/serverPoxy.html?gameCode=" + AppEnv.getGameCode() + "&language=" + AppEnv.getLanguage() + "&packageName=" + AppEnv.getPackageName());
     }
 

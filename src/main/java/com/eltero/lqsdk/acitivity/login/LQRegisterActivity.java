@@ -14,9 +14,7 @@ import android.widget.TextView;
 
 import com.eltero.lqsdk.view.XPEditText;
 
-import res.sdk.values.LqIds;
-import res.sdk.values.LqLayouts;
-import res.sdk.values.LqResources;
+import com.eltero.lqsdk.R;
 
 public class LQRegisterActivity extends BaseActivity implements RegisterService.RegisterCallback {
 
@@ -33,21 +31,21 @@ public class LQRegisterActivity extends BaseActivity implements RegisterService.
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(LqLayouts.lq_regist_activity);
+        setContentView(R.layout.lq_regist_activity);
 
         initViews();
     }
 
     public final void initViews(){
-        backIv = (ImageView) findViewById(LqIds.lq_register_back_iv);
-        passwordEdit = (XPEditText) findViewById(LqIds.lq_register_psw_et);
-        rePasswordEdit = (XPEditText) findViewById(LqIds.lq_register_re_psw_et);
-        accountEdit = (XPEditText) findViewById(LqIds.lq_register_acc_et);
-        mailEdit = (XPEditText) findViewById(LqIds.lq_register_mail_et);
-        registerButton = (Button) findViewById(LqIds.lq_register_but);
-        agreeCheckBox = (CheckBox) findViewById(LqIds.lq_register_cb);
+        backIv = (ImageView) findViewById(R.id.lq_register_back_iv);
+        passwordEdit = (XPEditText) findViewById(R.id.lq_register_psw_et);
+        rePasswordEdit = (XPEditText) findViewById(R.id.lq_register_re_psw_et);
+        accountEdit = (XPEditText) findViewById(R.id.lq_register_acc_et);
+        mailEdit = (XPEditText) findViewById(R.id.lq_register_mail_et);
+        registerButton = (Button) findViewById(R.id.lq_register_but);
+        agreeCheckBox = (CheckBox) findViewById(R.id.lq_register_cb);
         agreeCheckBox.setChecked(true);
-        agreementTv = (TextView) findViewById(LqIds.lp_register_yhyx_tv);
+        agreementTv = (TextView) findViewById(R.id.lp_register_yhyx_tv);
 
     }
 
@@ -63,7 +61,7 @@ public class LQRegisterActivity extends BaseActivity implements RegisterService.
                 AnalyticsTracker.getInstance().trackEvent2(LQRegisterActivity.this, "click_register");
                 new RegisterService(this).register(this, accountEdit.getText(), passwordEdit.getText(), rePasswordEdit.getText(), mailEdit.getText());
             }else {// 不满足注册协议选择
-                showMessage(AppEnv.getStringRes(LqResources.lq_register_cb_ts_text));
+                showMessage(AppEnv.getStringRes(R.string.lq_register_cb_ts_text));
             }
         }else if (agreementTv == v){
             openPage(LQPrivacyActivity.class);

@@ -12,8 +12,7 @@ import android.widget.LinearLayout;
 
 import com.eltero.lqsdk.view.XPEditText;
 
-import res.generated.values.Ids;
-import res.generated.values.Layouts;
+import com.eltero.lqsdk.R;
 
 public class LQUpPasswordActivity extends BaseActivity {
 
@@ -27,20 +26,20 @@ public class LQUpPasswordActivity extends BaseActivity {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.up_password);
+        setContentView(R.layout.up_password);
         bindViews();
     }
 
     public final void bindViews() {
-        accountEditText = (XPEditText) findViewById(Ids.lq_up_acc_et);
-        oldPasswordEditText = (XPEditText) findViewById(Ids.lq_up_old_psw_et);
-        newPasswordEditText = (XPEditText) findViewById(Ids.lq_up_new_psw_et);
-        confirmPasswordEditText = (XPEditText) findViewById(Ids.lq_up_new_re_psw_et);
-        submitButton = (Button) findViewById(Ids.lp_up_psw_activity_but);
-        backImageView = (ImageView) findViewById(Ids.lq_up_psw_back);
+        accountEditText = (XPEditText) findViewById(R.id.lq_up_acc_et);
+        oldPasswordEditText = (XPEditText) findViewById(R.id.lq_up_old_psw_et);
+        newPasswordEditText = (XPEditText) findViewById(R.id.lq_up_new_psw_et);
+        confirmPasswordEditText = (XPEditText) findViewById(R.id.lq_up_new_re_psw_et);
+        submitButton = (Button) findViewById(R.id.lp_up_psw_activity_but);
+        backImageView = (ImageView) findViewById(R.id.lq_up_psw_back);
 
-        LinearLayout parentLayout = (LinearLayout) findViewById(Ids.xp_binding_activity_group);
-        XPEditText mailEditText = (XPEditText) findViewById(Ids.lp_up_psw_activity_mail_et);
+        LinearLayout parentLayout = (LinearLayout) findViewById(R.id.xp_binding_activity_group);
+        XPEditText mailEditText = (XPEditText) findViewById(R.id.lp_up_psw_activity_mail_et);
     }
 
     public final void submitPasswordChange() {

@@ -17,13 +17,12 @@ import android.widget.Button;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import androidx.core.content.ContextCompat;
+
 import com.eltero.lqsdk.api.LoginResultInfo;
 import com.eltero.lqsdk.api.SdkFacade;
 
-import res.generated.values.Colors;
-import res.generated.values.Ids;
-import res.generated.values.Layouts;
-import res.generated.values.Strings;
+import com.eltero.lqsdk.R;
 
 import app.storage2.SettingsStore;
 import session.state.SessionHolder;
@@ -38,14 +37,14 @@ public class PrivacyActivity extends BaseActivity implements View.OnTouchListene
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_private_new);
+        setContentView(R.layout.activity_private_new);
         initViews();
     }
 
     private void initViews() {
-        agreeButton = (Button) findViewById(Ids.btn_private_agree);
-        declineButton = (Button) findViewById(Ids.btn_private_cacel);
-        agreeCheckBox = (CheckBox) findViewById(Ids.cb_privacy);
+        agreeButton = (Button) findViewById(R.id.btn_private_agree);
+        declineButton = (Button) findViewById(R.id.btn_private_cacel);
+        agreeCheckBox = (CheckBox) findViewById(R.id.cb_privacy);
 
         declineButton.setOnTouchListener(this);
         agreeButton.setOnTouchListener(this);
@@ -54,14 +53,14 @@ public class PrivacyActivity extends BaseActivity implements View.OnTouchListene
     }
 
     private void initHyperlink() {
-        contentTextView = (TextView) findViewById(Ids.tv_content);
+        contentTextView = (TextView) findViewById(R.id.tv_content);
         String full = contentTextView.getText().toString();
-        String keyword = getResources().getString(Strings.lq_privacy);
+        String keyword = getResources().getString(R.string.lq_privacy);
         int start = full.indexOf(keyword);
-        int end = start + getResources().getString(Strings.lq_privacy).length();
+        int end = start + getResources().getString(R.string.lq_privacy).length();
 
         SpannableStringBuilder span = new SpannableStringBuilder(full);
-        span.setSpan(new ForegroundColorSpan(getResources().getColor(Colors.btn_bg_def)),
+        span.setSpan(new ForegroundColorSpan(getResources().getColor(R.color.btn_bg_def)),
                 start, end, Spanned.SPAN_EXCLUSIVE_INCLUSIVE);
         ClickableSpan clickable = new ClickableSpan() {
             @Override
@@ -75,7 +74,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnTouchListene
 
         contentTextView.setText(span);
         contentTextView.setMovementMethod(LinkMovementMethod.getInstance());
-        contentTextView.setHighlightColor(c.f.d.a_2.c(this, Colors.transparent));
+        contentTextView.setHighlightColor(ContextCompat.getColor(this, R.color.transparent));
     }
 
     @Override
@@ -133,7 +132,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnTouchListene
         LoginResultInfo loginInfo = new LoginResultInfo();
         loginInfo.setLoginInfo("", "", "", "", 0);
         if (SessionHolder.getInstance().getLoginInfo() != null) {
-            SessionHolder.getInstance().getLoginInfo().onSuccess(loginInfo);
+            SessionHolder.getInstance().getLoginInfo().onLoginSuccess(loginInfo);
         }
     }
 }

@@ -15,8 +15,7 @@ import com.eltero.lqsdk.api.SdkFacade;
 
 import app.network.api.ApiConfig;
 import app.storage2.SettingsStore;
-import res.generated.values.Ids;
-import res.generated.values.Layouts;
+import com.eltero.lqsdk.R;
 
 public class PrivatActivity extends BaseActivity implements View.OnTouchListener {
 
@@ -27,15 +26,15 @@ public class PrivatActivity extends BaseActivity implements View.OnTouchListener
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(Layouts.activity_private);
+        setContentView(R.layout.activity_private);
         initViews();
     }
 
     private void initViews() {
-        webView = (WebView) findViewById(Ids.web_private);
-        backImageView = (ImageView) findViewById(Ids.iv_back);
-        agreeButton = (Button) findViewById(Ids.agree);
-        cancelButton = (Button) findViewById(Ids.cacel);
+        webView = (WebView) findViewById(R.id.web_private);
+        backImageView = (ImageView) findViewById(R.id.iv_back);
+        agreeButton = (Button) findViewById(R.id.agree);
+        cancelButton = (Button) findViewById(R.id.cacel);
 
         agreeButton.setOnTouchListener(this);
         cancelButton.setOnTouchListener(this);

@@ -1,13 +1,13 @@
 package com.eltero.lqsdk.acitivity.pay;
 
 import sdk.core.internal.base.BaseActivity;
-import sdk.core.internal.dialog.LoadingDialog;
+import app.dialog.LoadingDialog;
 import app.billing.GooglePlayBilling;
 import app.billing.LpointPayAction;
 import app.billing.MissOrderManager;
 import app.billing.PurchaseConsumeAction;
 import app.billing.UpdateDownloadAction;
-import sdk.core.internal.order.OrderInfo;
+import app.model.OrderInfo;
 import sdk.core.internal.util.AppInstallChecker;
 
 import android.content.BroadcastReceiver;
@@ -19,6 +19,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+
+import androidx.core.content.FileProvider;
 
 import java.io.File;
 
@@ -192,7 +194,7 @@ public class LQPayActivity extends BaseActivity {
                         Intent intent = new Intent(Intent.ACTION_VIEW);
                         Uri apkUri;
                         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                            apkUri = c.f.d.b_2.e(LQPayActivity.this, getPackageName() + ".provider", apkFile);
+                            apkUri = FileProvider.getUriForFile(LQPayActivity.this, getPackageName() + ".provider", apkFile);
                             intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         } else {
                             apkUri = Uri.fromFile(apkFile);

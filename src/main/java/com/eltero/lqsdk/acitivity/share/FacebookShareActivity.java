@@ -1,6 +1,6 @@
 package com.eltero.lqsdk.acitivity.share;
 
-import sdk.internal.core.base.BaseActivity;
+import sdk.core.internal.base.BaseActivity;
 import session.state.SessionHolder;
 import app.share.ShareHelper;
 import com.eltero.lqsdk.api.ShareCallback;
@@ -51,7 +51,7 @@ public class FacebookShareActivity extends BaseActivity {
             @Override
             public void onCancel() {
                 if(shareCallback != null)
-                    shareCallback.onShareSuccess();
+                    shareCallback.onShareCancel();
                 finish();
             }
 
@@ -65,7 +65,7 @@ public class FacebookShareActivity extends BaseActivity {
             @Override
             public void onSuccess(Sharer.Result result) {
                 if(shareCallback != null)
-                    shareCallback.onShareCancel();
+                    shareCallback.onShareSuccess();
                 finish();
             }
         });

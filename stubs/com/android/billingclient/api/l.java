@@ -1,0 +1,9 @@
+/* Stand-in for Google Play Billing's product-details listener (not served here). */
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface l {
+
+    void a(e_2 result, List<j> details);
+}
