@@ -36,64 +36,48 @@ public class LQAutoLoginActivity extends BaseActivity {
     public final void autoLogin(AccountInfo account) {
         String name = account.getName();
         String token = account.getToken();
+        Outcome outcome = new Outcome();
         switch (account.getType()) {
             case "platform":
-                new AccountLogin().login(name, token, new AccountLogin.LoginCallback() {
-                    @Override
-                    public void onSuccess(String response) {
-                        finish();
-                    }
-
-                    @Override
-                    public void onFailure(String msg) {
-                        openLogin(msg);
-                    }
-                });
+                new AccountLogin().login(name, token, outcome);
                 break;
             case "mobile_fs":
-                new GuestLogin().loginAndSave(this, token, new GuestLogin.GuestCallback() {
-                    @Override
-                    public void onSuccess(String response) {
-                        finish();
-                    }
-
-                    @Override
-                    public void onError(String msg) {
-                        openLogin(msg);
-                    }
-                });
+                new GuestLogin().loginAndSave(this, token, outcome);
                 break;
             case "facebook":
-                new FacebookLogin().fetchSession(name, token, true, new FacebookLogin.FacebookLoginCallback() {
-                    @Override
-                    public void onSuccess(String response) {
-                        finish();
-                    }
-
-                    @Override
-                    public void onError(String msg) {
-                        openLogin(msg);
-                    }
-                });
+                new FacebookLogin().fetchSession(name, token, true, outcome);
                 break;
             case "google":
                 GoogleLogin googleLogin = new GoogleLogin();
-                googleLogin.callback = new GoogleLogin.GoogleCallback() {
-                    @Override
-                    public void onSuccess(String response) {
-                        finish();
-                    }
-
-                    @Override
-                    public void onError(String msg) {
-                        openLogin(msg);
-                    }
-                };
+                googleLogin.callback = outcome;
                 googleLogin.fetchSession(name, token, true);
                 break;
             default:
                 openLogin(null);
                 break;
+        }
+    }
+
+    /**
+     * The end of each kind of login: on success the login closes the SDK's screens, on failure the
+     * login screen opens.
+     */
+    public class Outcome implements AccountLogin.LoginCallback, GuestLogin.GuestCallback,
+            FacebookLogin.FacebookLoginCallback, GoogleLogin.GoogleCallback {
+
+        @Override
+        public void onSuccess(String response) {
+            finish();
+        }
+
+        @Override
+        public void onFailure(String msg) {
+            openLogin(msg);
+        }
+
+        @Override
+        public void onError(String msg) {
+            openLogin(msg);
         }
     }
 
