@@ -11,10 +11,13 @@ import android.text.style.ClickableSpan;
 import android.widget.CheckBox;
 import android.widget.TextView;
 
+import app.config.AppEnv;
 import app.storage2.SettingsStore;
 
 import com.eltero.lqsdk.R;
+import com.eltero.lqsdk.api.APP;
 import com.eltero.lqsdk.api.SdkFacade;
+import com.facebook.FacebookSdk;
 
 import org.junit.Test;
 
@@ -24,6 +27,8 @@ import testsupport.SdkTest;
 public class PrivacyConsentTest extends SdkTest {
 
     private PrivacyActivity firstLogin() {
+        assertTrue(AppEnv.getAppContext() instanceof APP);
+        assertTrue(FacebookSdk.x());
         SdkFacade.getInstance().login(game, loginCallback);
         return next(game, PrivacyActivity.class);
     }
