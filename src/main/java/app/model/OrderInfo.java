@@ -13,7 +13,6 @@ public class OrderInfo {
     public String currency;
     public String payParam;
     public boolean payEnabled = true;
-    public boolean closed = true;
 
     public static OrderInfo getInstance() {
         if (instance == null) {
@@ -63,11 +62,10 @@ public class OrderInfo {
     }
 
     public void markPaying() {
-        closed = false;
+        payEnabled = false;
     }
 
     public void markClosed(boolean closed) {
-        this.closed = closed;
         if (closed) {
             payEnabled = true;
         }
