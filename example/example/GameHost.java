@@ -36,6 +36,8 @@ public class GameHost {
         ApiConfig.amUrl = server.url() + "/yxwdam/";
         ApiConfig.portUrl = server.url() + "/yxwdpt/";
         ApiConfig.payUrl = server.url() + "/yxwdpy/";
+        ApiConfig.cdnUrl = server.url() + "/";
+        ApiConfig.webUrl = ApiConfig.cdnUrl + "gc_file/cusgame/index.html";
         GameActivity game = Robolectric.buildActivity(GameActivity.class).setup().get();
         Settings.Secure.putString(game.getContentResolver(), Settings.Secure.ANDROID_ID, "5a1b2c3d4e5f6071");
 

@@ -109,6 +109,8 @@ public abstract class SdkTest {
         ApiConfig.amUrl = url + "/yxwdam/";
         ApiConfig.portUrl = url + "/yxwdpt/";
         ApiConfig.payUrl = url + "/yxwdpy/";
+        ApiConfig.cdnUrl = url + "/";
+        ApiConfig.webUrl = ApiConfig.cdnUrl + "gc_file/cusgame/index.html";
     }
 
     /** Runs the main looper until done holds, as the server's answers arrive. */

@@ -43,10 +43,10 @@ public class SdkFacade {
                 + " level : "+ level +" roleId : " + roleId + " roleName : "
                 + roleName);
 
-        // Registration is tracked here, and saveServerInfo then tracks a login, so one role
-        // creation reports both events.
-        AnalyticsTracker.getInstance().trackRegistration(activity);
+        // saveServerInfo stores the role and tracks a login; registration is tracked after it,
+        // so it names the role just created and one role creation reports both events.
         saveServerInfo(serverCode, level, roleId, roleName);
+        AnalyticsTracker.getInstance().trackRegistration(activity);
     }
 
     public void logout() {

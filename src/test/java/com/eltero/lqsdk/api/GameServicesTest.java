@@ -89,6 +89,8 @@ public class GameServicesTest extends SdkTest {
         assertEquals("role-7", RoleInfo.getRoleId());
         assertEquals("Hero", RoleInfo.getRoleName());
         assertEquals("11", RoleInfo.getLevel());
+        assertTrue(messages("FacebookStub").stream().anyMatch(m -> m.startsWith("logEvent fb_mobile_complete_registration")
+                && m.contains("fb_search_string=s1") && m.contains("fb_max_rating_value=role-7")));
         List<String> appsFlyer = messages("AppsFlyerStub");
         assertTrue(appsFlyer.toString(), appsFlyer.stream().anyMatch(
                 m -> m.startsWith("trackEvent af_level") && m.contains("level=11") && m.contains("roleId=role-7")));

@@ -25,7 +25,10 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
+import java.math.BigInteger;
 import java.net.ServerSocket;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
 
 import testsupport.SdkTest;
 
@@ -108,25 +111,47 @@ public class PaymentJobsTest extends SdkTest {
         assertEquals(0, paid);
     }
 
-    @Test
-    public void anInstalledPayAppIsLaunchedAndItsCompletionVerified() {
+    /** Starts a pay for itemCode with the external pay app installed; returns once it is launched. */
+    private LQPayActivity payWithTheApp(String itemCode) {
         server.setPayApp("com.example.payapp", "Pay with the app");
         PackageInfo payApp = new PackageInfo();
         payApp.packageName = "com.example.payapp";
         shadowOf(game.getPackageManager()).installPackage(payApp);
-
-        LQPayActivity pay = pay("lp_550");
+        LQPayActivity pay = pay(itemCode);
         await(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        return pay;
+    }
+
+    /** The pay app's completion broadcast, signed as the store signs a purchase. */
+    private static Intent completion(LQPayActivity pay, String purchaseData) throws Exception {
+        byte[] digest = MessageDigest.getInstance("SHA-256").digest(purchaseData.getBytes(StandardCharsets.UTF_8));
+        return new Intent(pay.getPackageName() + ".completed")
+                .putExtra("purchaseData", purchaseData)
+                .putExtra("dataSignature", String.format("%064x", new BigInteger(1, digest)));
+    }
+
+    @Test
+    public void anInstalledPayAppIsLaunchedAndItsCompletionVerified() throws Exception {
+        LQPayActivity pay = payWithTheApp("lp_550");
         Intent launch = shadowOf(pay).getNextStartedActivity();
         assertEquals("com.example.payapp.MyBroadcast", launch.getAction());
         assertEquals("lp_550", launch.getStringExtra("itemCode"));
 
-        pay.sendBroadcast(new Intent(pay.getPackageName() + ".completed")
-                .putExtra("purchaseData", "{\"orderId\":\"APP.1\",\"productId\":\"lp_550\"}")
-                .putExtra("dataSignature", "signed-by-the-app"));
+        pay.sendBroadcast(completion(pay, "{\"orderId\":\"APP.1\",\"productId\":\"lp_550\"}"));
         await(pay::isFinishing);
         assertEquals(1, paid);
         assertEquals(550, server.pointsOf("player01"));
+    }
+
+    @Test
+    public void aReceiptWhoseSignatureDoesNotMatchIsRefusedAndCreditsNothing() throws Exception {
+        LQPayActivity pay = payWithTheApp("lp_550");
+        Intent forged = completion(pay, "{\"orderId\":\"APP.1\",\"productId\":\"lp_100\"}")
+                .putExtra("purchaseData", "{\"orderId\":\"APP.1\",\"productId\":\"lp_550\"}");
+        pay.sendBroadcast(forged);
+        await(pay::isFinishing);
+        assertEquals(0, paid);
+        assertEquals(0, server.pointsOf("player01"));
     }
 
     @Test
@@ -145,20 +170,13 @@ public class PaymentJobsTest extends SdkTest {
 
     @Test
     public void anUnconfirmedOrderIsKeptAndResentAtTheNextLogin() throws Exception {
-        server.setPayApp("com.example.payapp", "Pay with the app");
-        PackageInfo payApp = new PackageInfo();
-        payApp.packageName = "com.example.payapp";
-        shadowOf(game.getPackageManager()).installPackage(payApp);
-        LQPayActivity pay = pay("lp_100");
-        await(() -> shadowOf(pay).peekNextStartedActivity() != null);
+        LQPayActivity pay = payWithTheApp("lp_100");
 
         String payUrl = app.network.api.ApiConfig.payUrl;
         try (ServerSocket closed = new ServerSocket(0)) {
             app.network.api.ApiConfig.payUrl = "http://127.0.0.1:" + closed.getLocalPort() + "/yxwdpy/";
         }
-        pay.sendBroadcast(new Intent(pay.getPackageName() + ".completed")
-                .putExtra("purchaseData", "{\"orderId\":\"APP.2\",\"productId\":\"lp_100\"}")
-                .putExtra("dataSignature", "signed-by-the-app"));
+        pay.sendBroadcast(completion(pay, "{\"orderId\":\"APP.2\",\"productId\":\"lp_100\"}"));
         await(pay::isFinishing);
         assertEquals(0, paid);
         assertEquals(1, missedOrders().length);
