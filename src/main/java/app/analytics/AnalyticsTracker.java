@@ -61,6 +61,11 @@ public class AnalyticsTracker extends BaseRequest {
 
     public final void sendAppsFlyerEvent(Context context, String eventName, Bundle args) {
         Map buildCommonParams = buildTrackingParams();
+        if (args != null) {
+            for (String key : args.keySet()) {
+                buildCommonParams.put(key, args.get(key));
+            }
+        }
         AppsFlyerLib.getInstance().trackEvent(context, eventName, buildCommonParams);
     }
 

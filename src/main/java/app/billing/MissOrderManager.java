@@ -52,8 +52,7 @@ public class MissOrderManager extends BaseRequest {
         Map<String, String> map = null;
         try {
             String json = FileUtils.readTextFile(missOrderDir, orderJson);
-            // A missing or empty file gives null, which resendMissedOrders treats as nothing to
-            // resend.
+            // A missing or empty file gives null, which resendMissedOrders skips.
             if (TextUtils.isEmpty(json)) return null;
             map = new Gson().fromJson(json, Map.class);
             int count = 0;
@@ -143,7 +142,7 @@ public class MissOrderManager extends BaseRequest {
 
             for (java.io.File file : dir.listFiles()) {
                 Map json = resendOrder(file.getName());
-                if (json == null) return;
+                if (json == null) continue;
 
                 // The retry carries only these saved fields. orderID and count are not sent.
                 Map map = new HashMap<>();

@@ -38,7 +38,6 @@ public class UpdateDownloadAction extends BaseRequest {
     }
 
     public void checkUpdate(final UpdateCheckCallback callback) {
-        // Stored so that a later download failure can be reported through it.
         this.callback = callback;
         HashMap<String, String> map = buildCommonParams();
         // downloadTag is always "2".
@@ -95,9 +94,7 @@ public class UpdateDownloadAction extends BaseRequest {
 
             @Override
             public void onFailure(Call<ResponseBody> call, Throwable t) {
-                // This failure goes to the callback stored by checkUpdate, not to the download
-                // callback passed in.
-                getCallback(UpdateDownloadAction.this).onError(t.getMessage());
+                callback.onError(t.getMessage());
             }
         });
     }

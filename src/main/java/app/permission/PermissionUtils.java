@@ -120,7 +120,7 @@ public class PermissionUtils {
                 Manifest.permission.WRITE_EXTERNAL_STORAGE
         };
         hasMissingPermission(context, PERMISSIONS_STORAGE);
-        return hasMissingPermission(context, PERMISSIONS_STORAGE);
+        return !hasMissingPermission(context, PERMISSIONS_STORAGE);
     }
 
     /**
@@ -131,12 +131,11 @@ public class PermissionUtils {
     }
 
     /**
-     * Returns true as soon as one permission is not reported missing; an empty array returns
-     * false.
+     * Returns true as soon as one permission is reported missing; an empty array returns false.
      */
     public static boolean hasMissingPermission(Context context, String[] permissions) {
         for (String permission : permissions) {
-            if (!isPermissionMissing(context, permission)) {
+            if (isPermissionMissing(context, permission)) {
                 return true;
             }
         }

@@ -19,7 +19,7 @@ public class ShareHelper extends BaseRequest {
 
     /**
      * Returns null if the file is absent, after reporting "file not exists" to the callback, or if
-     * it cannot be decoded. Decode failures are only printed, not reported.
+     * it cannot be read or decoded, after reporting "file not decoded".
      */
     public Bitmap loadBitmap(String paramPath, ShareCallback shareCallback) {
         File photo = new File(paramPath);
@@ -30,18 +30,16 @@ public class ShareHelper extends BaseRequest {
             return null;
         }
         Bitmap bitmap = null;
-        // At most 1024 * 1024 = 1,048,576 bytes come from a single read. For an empty file read
-        // returns -1, decodeByteArray throws, and null is returned.
-        int maxBytes = 1024 * 1024;
-        byte[] bytes = new byte[maxBytes];
-        try {
-            FileInputStream fis = new FileInputStream(paramPath);
-            int read = fis.read(bytes, 0, maxBytes);
+        // The whole file is decoded, whatever its size.
+        try (FileInputStream fis = new FileInputStream(paramPath)) {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
-            bitmap = BitmapFactory.decodeByteArray(bytes, 0, read, options);
+            bitmap = BitmapFactory.decodeStream(fis, null, options);
         } catch (Exception ex) {
             ex.printStackTrace();
+        }
+        if (bitmap == null && shareCallback != null) {
+            shareCallback.onShareError("file not decoded");
         }
         return bitmap;
     }
@@ -55,6 +53,11 @@ public class ShareHelper extends BaseRequest {
 
     public void sharePhoto(Activity activity, String paramPath, com.facebook.share.d.a_2 shareDialog, ShareCallback shareCallback) {
         Bitmap photoBitmap = loadBitmap(paramPath, shareCallback);
+        // loadBitmap has told the callback why there is no photo: the share ends here.
+        if (photoBitmap == null) {
+            activity.finish();
+            return;
+        }
         s photo = new s.b_2().o(photoBitmap).i();
         t content = new t.b_2().o(photo).q();
         com.facebook.share.d.a_2.x(activity, content);

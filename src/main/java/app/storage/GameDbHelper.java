@@ -37,7 +37,8 @@ public class GameDbHelper extends SQLiteOpenHelper {
         return getWritableDatabase();
     }
 
-    // Below API 29 the database is kept in the SDK directory on external storage.
+    // Below API 29 the database is opened here, in the app's own database folder, where other apps
+    // cannot read the saved accounts.
     @Override
     public SQLiteDatabase getWritableDatabase() {
         if (Build.VERSION.SDK_INT >= 29) {
@@ -48,7 +49,7 @@ public class GameDbHelper extends SQLiteOpenHelper {
                 if (this.mSqLiteDatabase != null && !this.mSqLiteDatabase.isOpen()) {
                     this.mSqLiteDatabase = null;
                 }
-                String directory = AppEnv.getLogDirectory();
+                String directory = AppEnv.getAppContext().getDatabasePath(dbName).getParent();
                 if (isSdCardMounted() || directory != null) {
                     File file = new File(directory);
                     if (!file.exists()) {
@@ -84,12 +85,21 @@ public class GameDbHelper extends SQLiteOpenHelper {
     }
 
     @Override
+    public synchronized void close() {
+        if (this.mSqLiteDatabase != null) {
+            this.mSqLiteDatabase.close();
+        }
+        super.close();
+    }
+
+    @Override
     public void onCreate(SQLiteDatabase sQLiteDatabase) {
         sQLiteDatabase.execSQL(this.sql);
     }
 
     @Override
     public void onUpgrade(SQLiteDatabase sQLiteDatabase, int i, int i2) {
-        onCreate(sQLiteDatabase);
+        // The table of an older version stays, with its rows.
+        sQLiteDatabase.execSQL(this.sql.replaceFirst("create table ", "create table if not exists "));
     }
 }

@@ -85,8 +85,7 @@ public class FileUtils {
     public static String readTextFile(String filePath, String fileName) {
         File file = new File(filePath + File.separator + fileName);
         String result = "";
-        try {
-            FileInputStream fis = new FileInputStream(file);
+        try (FileInputStream fis = new FileInputStream(file)) {
             int size = fis.available();
             byte[] buffer = new byte[size];
             fis.read(buffer);

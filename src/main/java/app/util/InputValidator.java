@@ -19,7 +19,7 @@ public class InputValidator {
         if (emailStr == null) {
             return false;
         }
-        Pattern emailPattern = Pattern.compile("^([a-z0-9A-Z][a-z0-9A-Z_\\-\\.]+)@([a-z0-9][a-z0-9\\.\\-_]{0,20})\\.([a-z]{2,4})$");
+        Pattern emailPattern = Pattern.compile("^([a-z0-9A-Z][a-z0-9A-Z_\\-\\.]*)@([a-z0-9][a-z0-9\\.\\-_]{0,20})\\.([a-z]{2,})$");
         Matcher emailMatcher = emailPattern.matcher(emailStr);
         return emailMatcher.find();
     }

@@ -75,6 +75,7 @@ public class GuestLogin extends BaseRequest {
                         if (isSaveAccount) {
                             String outid = JsonUtil.getValue(result, "type");
                             startSession(outid, account, deviceID, sessionId);
+                            return;
                         }
                         notifySuccess(sessionId);
                     }

@@ -32,4 +32,15 @@ public class MissOrderManagerTest extends SdkTest {
         assertFalse(new File(MissOrderManager.missOrderDir, "order-1").exists());
         assertNull(manager.resendOrder("order-1"));
     }
+
+    @Test
+    public void anEmptyOrderFileDoesNotStopTheOthersFromBeingResent() throws Exception {
+        // Both listing orders: the empty file comes first in one of the two rounds.
+        for (String[] names : new String[][]{{"order-a", "order-b"}, {"order-b", "order-a"}}) {
+            FileUtils.writeTextFile(MissOrderManager.missOrderDir, names[0], "");
+            FileUtils.writeTextFile(MissOrderManager.missOrderDir, names[1], "{\"passport\":\"10000001\"}");
+            new MissOrderManager().resendMissedOrders();
+            assertTrue(names[1], FileUtils.readTextFile(MissOrderManager.missOrderDir, names[1]).contains("\"count\":\"1\""));
+        }
+    }
 }

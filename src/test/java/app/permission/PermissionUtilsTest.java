@@ -1,6 +1,7 @@
 package app.permission;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -47,5 +48,13 @@ public class PermissionUtilsTest extends SdkTest {
                 new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE}, "");
         assertEquals(9, shadowOf(game).getLastRequestedPermission().requestCode);
         assertTrue(results.size() == 1);
+    }
+
+    @Test
+    public void storageCountsAsHeldOnlyWithBothReadAndWrite() {
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        assertFalse(PermissionUtils.hasStoragePermissions(game));
+        shadowOf(game.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        assertTrue(PermissionUtils.hasStoragePermissions(game));
     }
 }

@@ -44,12 +44,14 @@ public class InputValidatorTest {
     }
 
     @Test
-    public void emailsNeedTwoLetterNameAndTwoToFourLetterDomainEnd() {
+    public void emailsNeedANameAndADomainEndingInTwoOrMoreLetters() {
         assertTrue(InputValidator.isValidEmail("p1@example.com"));
+        assertTrue(InputValidator.isValidEmail("p@example.com"));
+        assertTrue(InputValidator.isValidEmail("p1@example.travel"));
         assertTrue(InputValidator.isValidEmail("ignore"));
         assertFalse(InputValidator.isValidEmail(null));
-        assertFalse(InputValidator.isValidEmail("p@example.com"));
-        assertFalse(InputValidator.isValidEmail("p1@example.travel"));
+        assertFalse(InputValidator.isValidEmail("@example.com"));
+        assertFalse(InputValidator.isValidEmail("p1@example.c"));
         assertFalse(InputValidator.isValidEmail("p1 example.com"));
     }
 }

@@ -1,15 +1,22 @@
 package com.eltero.lqsdk.api;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import app.model.ProductInfo;
 import app.model.RoleInfo;
+import app.network.api.ApiConfig;
+import app.share.ShareHelper;
 import auth.login.AccountLogin;
 
 import com.eltero.lqsdk.R;
@@ -18,12 +25,14 @@ import com.eltero.lqsdk.acitivity.share.FacebookShareActivity;
 import com.facebook.FacebookActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Random;
 
 import testsupport.SdkTest;
 
@@ -75,6 +84,28 @@ public class GameServicesTest extends SdkTest {
         LQCSActivity failed = next(game, LQCSActivity.class);
         await(failed::isFinishing);
         assertEquals("The login has expired, please log in again.", toast());
+    }
+
+    @Test
+    public void customerServiceOpensOtherSitesOutsideAndAnswersEveryFileChoice() {
+        SdkFacade.getInstance().openCustomerService(game, "3");
+        LQCSActivity page = next(game, LQCSActivity.class);
+        WebViewClient client = shadowOf(page.webView).getWebViewClient();
+        assertFalse(client.shouldOverrideUrlLoading(page.webView, ApiConfig.cdnUrl + "gc_file/cusgame/faq.html"));
+        assertTrue(client.shouldOverrideUrlLoading(page.webView, "https://elsewhere.example/page"));
+        Intent browser = shadowOf(page).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("https://elsewhere.example/page", browser.getDataString());
+
+        List<Uri[]> answers = new ArrayList<>();
+        page.fileChooserCallback = answers::add;
+        page.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
+
+        shadowOf(page.getApplication()).checkActivities(true);
+        page.new JsCallback().androidKf("no-such-app://chat");
+        assertTrue(page.isFinishing());
     }
 
     @Test
@@ -149,7 +180,41 @@ public class GameServicesTest extends SdkTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         assertEquals(List.of("success"), share("image", image.getPath()));
-        assertEquals("error file not exists",
-                share("image", new File(game.getFilesDir(), "none.png").getPath()).get(0));
+
+        // A photo that is missing ends the share with one error and no dialog.
+        Outcomes missing = new Outcomes();
+        SdkFacade.getInstance().share(game, missing, "image", new File(game.getFilesDir(), "none.png").getPath());
+        FacebookShareActivity sharing = next(game, FacebookShareActivity.class);
+        assertEquals(List.of("error file not exists"), missing.told);
+        assertTrue(sharing.isFinishing());
+        assertNull(shadowOf(sharing).getNextStartedActivity());
+    }
+
+    @Test
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
+    public void aPhotoIsReadWholeAndOneThatDoesNotDecodeEndsTheShareWithItsError() throws Exception {
+        int side = 700;
+        int[] pixels = new int[side * side];
+        Random random = new Random(1);
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000000 | random.nextInt(0x1000000);
+        }
+        File photo = new File(game.getFilesDir(), "large.png");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(pixels, side, side, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        assertTrue(photo.length() > 1024 * 1024);
+        Bitmap loaded = new ShareHelper().loadBitmap(photo.getPath(), null);
+        assertEquals(pixels[pixels.length - 1], loaded.getPixel(side - 1, side - 1));
+
+        File notAnImage = new File(game.getFilesDir(), "notes.png");
+        try (FileOutputStream out = new FileOutputStream(notAnImage)) {
+            out.write("not an image".getBytes());
+        }
+        Outcomes outcomes = new Outcomes();
+        SdkFacade.getInstance().share(game, outcomes, "image", notAnImage.getPath());
+        FacebookShareActivity sharing = next(game, FacebookShareActivity.class);
+        assertEquals(List.of("error file not decoded"), outcomes.told);
+        assertTrue(sharing.isFinishing());
     }
 }

@@ -9,6 +9,7 @@ import app.network.api.ApiConfig;
 
 import com.eltero.lqsdk.R;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -68,7 +69,7 @@ public class LQCSActivity extends BaseActivity{
                 if(index != 0){
                     stringBuilder.append("&");
                 }
-                stringBuilder.append(k).append("=").append(params.get(k));
+                stringBuilder.append(k).append("=").append(Uri.encode(params.get(k)));
                 index ++;
             }
         }
@@ -112,8 +113,18 @@ public class LQCSActivity extends BaseActivity{
                         super.onPageFinished(webView, str);
                     }
 
+                    // Only the customer-service site loads here, where its page can call the bridge;
+                    // any other address opens in the browser.
                     public boolean shouldOverrideUrlLoading(WebView webView, String str) {
-                        return super.shouldOverrideUrlLoading(webView, str);
+                        if (TextUtils.equals(Uri.parse(str).getHost(), Uri.parse(ApiConfig.webUrl).getHost())) {
+                            return super.shouldOverrideUrlLoading(webView, str);
+                        }
+                        try {
+                            startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(str)).addCategory(Intent.CATEGORY_BROWSABLE));
+                        } catch (ActivityNotFoundException e) {
+                            Log.e("webtag", "no app opens " + str);
+                        }
+                        return true;
                     }
                 });
 
@@ -146,7 +157,11 @@ public class LQCSActivity extends BaseActivity{
                 intent.setComponent(null);
                 intent.setSelector(null);
                 intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    Log.e("webtag", "no app opens " + url);
+                }
             }
             finish();
         }
@@ -169,14 +184,13 @@ public class LQCSActivity extends BaseActivity{
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
-            if (resultCode == RESULT_OK) {
-                Uri uri = data.getData();
-                if (uri != null && !uri.toString().equals("")) {
-                    if (fileChooserCallback != null) {
-                        fileChooserCallback.onReceiveValue(new Uri[]{uri});
-                    }
+            // The page waits for one answer to each choice: the picked file, or null.
+            Uri uri = resultCode == RESULT_OK && data != null ? data.getData() : null;
+            if (uri != null && !uri.toString().equals("")) {
+                if (fileChooserCallback != null) {
+                    fileChooserCallback.onReceiveValue(new Uri[]{uri});
                 }
-            } else {
+            } else if (fileChooserCallback != null) {
                 fileChooserCallback.onReceiveValue(null);
             }
         }

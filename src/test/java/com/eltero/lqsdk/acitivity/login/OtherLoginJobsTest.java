@@ -15,6 +15,7 @@ import android.os.Looper;
 import app.model.AccountInfo;
 import app.storage.AccountDao;
 import app.storage2.SettingsStore;
+import auth.login.GuestLogin;
 
 import com.eltero.lqsdk.R;
 import com.eltero.lqsdk.api.SdkFacade;
@@ -23,6 +24,9 @@ import com.google.android.gms.auth.api.signin.SignInHubActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import testsupport.SdkTest;
 
@@ -60,6 +64,22 @@ public class OtherLoginJobsTest extends SdkTest {
         click(openLoginScreen(), R.id.lq_login_activity_sw_iv);
         await(() -> logins.size() == 2);
         assertEquals(logins.get(0).getPassport(), logins.get(1).getPassport());
+
+        // A saved guest login answers once, when its session is logged in.
+        List<String> told = new ArrayList<>();
+        new GuestLogin().loginAndSave(game, deviceId, new GuestLogin.GuestCallback() {
+            @Override
+            public void onSuccess(String response) {
+                told.add(response);
+            }
+
+            @Override
+            public void onError(String msg) {
+                told.add(msg);
+            }
+        });
+        await(() -> logins.size() == 3);
+        assertEquals(1, told.size());
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.content.pm.PackageInfo;
 import android.os.Looper;
 
 import app.billing.MissOrderManager;
+import app.billing.UpdateDownloadAction;
 import app.model.OrderInfo;
 import auth.login.AccountLogin;
 
@@ -29,6 +30,8 @@ import java.math.BigInteger;
 import java.net.ServerSocket;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
+import java.util.ArrayList;
+import java.util.List;
 
 import testsupport.SdkTest;
 
@@ -166,6 +169,28 @@ public class PaymentJobsTest extends SdkTest {
         assertEquals("content://com.eltero.lqsdk.provider/files/xqb", install.getData().toString());
         File apk = new File(pay.getFilesDir(), "xqb");
         assertTrue(apk.length() > 0);
+    }
+
+    @Test
+    public void aDownloadThatReachesNoServerIsReportedToItsOwnCaller() throws Exception {
+        String url;
+        try (ServerSocket closed = new ServerSocket(0)) {
+            url = "http://127.0.0.1:" + closed.getLocalPort() + "/download/com.example.payapp.apk";
+        }
+        List<String> told = new ArrayList<>();
+        new UpdateDownloadAction().downloadUpdate(false, url, new UpdateDownloadAction.DownloadCallback() {
+            @Override
+            public void onDownloaded(File file) {
+                told.add("downloaded");
+            }
+
+            @Override
+            public void onError(String msg) {
+                told.add("error");
+            }
+        });
+        await(() -> !told.isEmpty());
+        assertEquals(List.of("error"), told);
     }
 
     @Test
