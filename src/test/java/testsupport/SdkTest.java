@@ -22,7 +22,7 @@ import app.storage.AccountDao;
 import app.storage2.SettingsStore;
 import session.state.SessionHolder;
 
-import com.android.billingclient.api.a_2;
+import com.android.billingclient.api.BillingClient;
 import com.eltero.lqsdk.acitivity.login.LQAutoLoginActivity;
 import com.eltero.lqsdk.acitivity.login.LQLoginActivity;
 import com.eltero.lqsdk.api.APP;
@@ -87,7 +87,7 @@ public abstract class SdkTest {
         FacebookActivity.setAccount(null, null);
         SignInHubActivity.setAccount(null, null);
         LoginManager.e().k();
-        a_2.setNextPurchase(false);
+        BillingClient.setNextPurchase(false);
 
         // a device has an android id; Robolectric's has none until set
         Settings.Secure.putString(AppEnv.getAppContext().getContentResolver(),

@@ -8,14 +8,15 @@ import android.util.Log;
 import app.config.AppEnv;
 import app.network.BaseRequest;
 
-import com.android.billingclient.api.c_2;
-import com.android.billingclient.api.d_2;
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.f;
-import com.android.billingclient.api.g;
-import com.android.billingclient.api.h;
-import com.android.billingclient.api.i;
-import com.android.billingclient.api.j;
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingFlowParams;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.ConsumeParams;
+import com.android.billingclient.api.ConsumeResponseListener;
+import com.android.billingclient.api.Purchase;
+import com.android.billingclient.api.PurchasesUpdatedListener;
+import com.android.billingclient.api.SkuDetails;
 
 import java.util.List;
 
@@ -30,7 +31,7 @@ public class GooglePlayBilling extends BaseRequest {
         void onError(String error);
     }
 
-    public com.android.billingclient.api.a_2 billingClient;
+    public BillingClient billingClient;
     public Context context;
     /**
      * volatile with the double check in getInstance makes the fully built instance visible to
@@ -39,27 +40,27 @@ public class GooglePlayBilling extends BaseRequest {
     public static volatile GooglePlayBilling instance;
     public BillingListener listener;
 
-    public i purchasesUpdatedListener =
-            new i() {
+    public PurchasesUpdatedListener purchasesUpdatedListener =
+            new PurchasesUpdatedListener() {
                 @Override
-                public void a(e_2 responseCode,
-                              List<h> purchases) {
+                public void onPurchasesUpdated(BillingResult billingResult,
+                              List<Purchase> purchases) {
                     Log.d("LQGooglePlayAction", "mPurchasesUpdatedListener");
-                    // When responseCode.b() is 0, purchases are acknowledged first. Each one
-                    // reaches the listener only if purchase.b() equals this app's package name.
-                    if (responseCode.b() == 0) {
+                    // When the response code is 0, purchases are acknowledged first. Each one
+                    // reaches the listener only if its package name is this app's.
+                    if (billingResult.getResponseCode() == 0) {
                         acknowledgePurchases(purchases);
-                        for (h purchase : purchases) {
-                            String signature = purchase.e();
-                            String receipt = purchase.a();
-                            if (listener != null && purchase.b().equals(AppEnv.getPackageName())) {
+                        for (Purchase purchase : purchases) {
+                            String signature = purchase.getSignature();
+                            String receipt = purchase.getOriginalJson();
+                            if (listener != null && purchase.getPackageName().equals(AppEnv.getPackageName())) {
                                 listener.onPurchase(signature, receipt);
                             }
                         }
                     } else {
-                        // Known codes map to fixed messages. Code 6 passes responseCode.a()
+                        // Known codes map to fixed messages. Code 6 passes the debug message
                         // through, and unknown codes report both values.
-                        switch (responseCode.b()) {
+                        switch (billingResult.getResponseCode()) {
                             case 1:
                                 reportError(GooglePlayBilling.this, "user canceled");
                                 break;
@@ -76,7 +77,7 @@ public class GooglePlayBilling extends BaseRequest {
                                 reportError(GooglePlayBilling.this, "developer unavailable");
                                 break;
                             case 6:
-                                reportError(GooglePlayBilling.this, responseCode.a());
+                                reportError(GooglePlayBilling.this, billingResult.getDebugMessage());
                                 break;
                             case 7:
                                 reportError(GooglePlayBilling.this, "item already owned");
@@ -89,7 +90,7 @@ public class GooglePlayBilling extends BaseRequest {
                                 break;
                             default:
                                 reportError(GooglePlayBilling.this, "responseCode : "
-                                        + responseCode.b() + "   " + responseCode.a());
+                                        + billingResult.getResponseCode() + "   " + billingResult.getDebugMessage());
                                 break;
                         }
                     }
@@ -114,33 +115,33 @@ public class GooglePlayBilling extends BaseRequest {
         this.context = context;
     }
 
-    public final void launchBillingFlow(final j skuDetails,
+    public final void launchBillingFlow(final SkuDetails skuDetails,
                                         final String extra) {
         runWhenReady(new Runnable() {
             @Override
             public void run() {
-                d_2.a_2 builder;
+                BillingFlowParams.Builder builder;
                 // extra is attached only when it is non-empty.
                 if (!TextUtils.isEmpty(extra)) {
-                    builder = d_2.e();
-                    builder.c(skuDetails);
-                    builder.b(extra);
+                    builder = BillingFlowParams.newBuilder();
+                    builder.setSkuDetails(skuDetails);
+                    builder.setObfuscatedAccountId(extra);
                 } else {
-                    builder = d_2.e();
-                    builder.c(skuDetails);
+                    builder = BillingFlowParams.newBuilder();
+                    builder.setSkuDetails(skuDetails);
                 }
 
-                d_2 params = builder.a();
+                BillingFlowParams params = builder.build();
                 // The cast holds because context is always set from the Activity constructor
                 // argument.
-                billingClient.c((Activity) context, params);
+                billingClient.launchBillingFlow((Activity) context, params);
             }
         });
     }
 
     // Runs the task right away when the client is connected, otherwise connects first.
     public final void runWhenReady(Runnable task) {
-        if (billingClient == null || !billingClient.b()) {
+        if (billingClient == null || !billingClient.isReady()) {
             connectAndRun(task);
         } else {
             task.run();
@@ -160,7 +161,7 @@ public class GooglePlayBilling extends BaseRequest {
     }
 
     public static void startPurchase(GooglePlayBilling self,
-                                     j sku,
+                                     SkuDetails sku,
                                      String token) {
         self.launchBillingFlow(sku, token);
     }
@@ -175,7 +176,7 @@ public class GooglePlayBilling extends BaseRequest {
     }
 
     public static void restorePurchases(GooglePlayBilling self,
-                                        List<h> purchases) {
+                                        List<Purchase> purchases) {
         self.consumePurchases(purchases);
     }
 
@@ -183,7 +184,7 @@ public class GooglePlayBilling extends BaseRequest {
         return self.context;
     }
 
-    public static com.android.billingclient.api.a_2 getBillingClient(
+    public static BillingClient getBillingClient(
             GooglePlayBilling self) {
         return self.billingClient;
     }
@@ -209,46 +210,43 @@ public class GooglePlayBilling extends BaseRequest {
         });
     }
 
-    public void acknowledgePurchases(List<h> purchases) {
-        for (final h purchase : purchases) {
-            int state = purchase.c();
-            // Only purchases whose c() is 1 are acknowledged, and the acknowledge result is not
+    public void acknowledgePurchases(List<Purchase> purchases) {
+        for (final Purchase purchase : purchases) {
+            int state = purchase.getPurchaseState();
+            // Only purchases whose state is 1 are consumed, and the consume result is not
             // checked.
             if (state == 1) {
                 runWhenReady(new Runnable() {
                     @Override
                     public void run() {
-                        f.a_2 builder = f.b();
-                        builder.b(purchase.d());
-                        f params = builder.a();
+                        ConsumeParams.Builder builder = ConsumeParams.newBuilder();
+                        builder.setPurchaseToken(purchase.getPurchaseToken());
+                        ConsumeParams params = builder.build();
                         getBillingClient(GooglePlayBilling.this)
-                                .a(params, new g() {
+                                .consumeAsync(params, new ConsumeResponseListener() {
                                     @Override
-                                    public void a(com.android.billingclient.api.e_2 billingResult,
+                                    public void onConsumeResponse(BillingResult billingResult,
                                                   String purchaseToken) {
                                     }
                                 });
                     }
                 });
-            } else {
-                purchase.c();
             }
         }
     }
 
     public void refreshPurchases() {
-        billingClient.b();
         runWhenReady(new Runnable() {
             @Override
             public void run() {
-                h.a_2 result =
+                Purchase.PurchasesResult result =
                         getBillingClient(GooglePlayBilling.this)
-                                .e("inapp");
+                                .queryPurchases("inapp");
                 // A null result or null list means there is nothing to restore.
-                if (result == null || result.a() == null) {
+                if (result == null || result.getPurchasesList() == null) {
                     return;
                 }
-                restorePurchases(GooglePlayBilling.this, result.a());
+                restorePurchases(GooglePlayBilling.this, result.getPurchasesList());
             }
         });
     }
@@ -258,42 +256,42 @@ public class GooglePlayBilling extends BaseRequest {
      * any earlier one.
      */
     public final void connectAndRun(final Runnable onReady) {
-        com.android.billingclient.api.a_2.a_3 builder = com.android.billingclient.api.a_2.d(context);
-        builder.c(purchasesUpdatedListener);
-        builder.b();
-        billingClient = builder.a();
+        BillingClient.Builder builder = BillingClient.newBuilder(context);
+        builder.setListener(purchasesUpdatedListener);
+        builder.enablePendingPurchases();
+        billingClient = builder.build();
 
-        billingClient.g(new c_2() {
+        billingClient.startConnection(new BillingClientStateListener() {
             @Override
-            public void a(e_2 billingResult) {
-                // onReady runs only when billingResult.b() is 0. Otherwise billingResult.a() is
+            public void onBillingSetupFinished(BillingResult billingResult) {
+                // onReady runs only when the response code is 0. Otherwise the debug message is
                 // reported and the task is dropped.
-                if (billingResult.b() == 0) {
+                if (billingResult.getResponseCode() == 0) {
                     if (onReady != null) {
                         onReady.run();
                     }
                 } else {
-                    reportError(GooglePlayBilling.this, billingResult.a());
+                    reportError(GooglePlayBilling.this, billingResult.getDebugMessage());
                 }
             }
 
             // Nothing is done here. The next runWhenReady call connects again when the client is
             // not ready.
             @Override
-            public void b() {
+            public void onBillingServiceDisconnected() {
             }
         });
     }
 
-    public final void consumePurchases(List<h> purchases) {
+    public final void consumePurchases(List<Purchase> purchases) {
         // A null or empty list is ignored.
         if (purchases == null || purchases.size() <= 0) return;
-        for (final h purchase : purchases) {
-            int state = purchase.c();
+        for (final Purchase purchase : purchases) {
+            int state = purchase.getPurchaseState();
             if (state == 1) {
-                // Each purchase whose c() is 1 has its receipt and signature sent to the server.
+                // Each purchase whose state is 1 has its receipt and signature sent to the server.
                 new PurchaseConsumeAction()
-                        .consumePurchase(purchase.a(), purchase.e());
+                        .consumePurchase(purchase.getOriginalJson(), purchase.getSignature());
                 acknowledgePurchases(purchases);
             }
         }

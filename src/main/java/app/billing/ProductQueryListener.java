@@ -1,17 +1,17 @@
 package app.billing;
 
-import com.android.billingclient.api.e_2;
-import com.android.billingclient.api.j;
-import com.android.billingclient.api.l;
+import com.android.billingclient.api.BillingResult;
+import com.android.billingclient.api.SkuDetails;
+import com.android.billingclient.api.SkuDetailsResponseListener;
 
 import com.eltero.lqsdk.R;
 
 import java.util.List;
 
 /**
- * Starts the purchase flow for each returned entry when billingResult.b() is 0.
+ * Starts the purchase flow for each returned entry when the response code is 0.
  */
-public class ProductQueryListener implements l {
+public class ProductQueryListener implements SkuDetailsResponseListener {
 
     public final ProductQueryTask task;
 
@@ -20,13 +20,11 @@ public class ProductQueryListener implements l {
     }
 
     @Override
-    public void a(e_2 billingResult,
-                  List<j> details) {
-        if (billingResult.b() == 0) {
+    public void onSkuDetailsResponse(BillingResult billingResult,
+                  List<SkuDetails> details) {
+        if (billingResult.getResponseCode() == 0) {
             if (details != null && details.size() > 0) {
-                for (j skuDetails : details) {
-                    skuDetails.c();
-                    skuDetails.b();
+                for (SkuDetails skuDetails : details) {
                     GooglePlayBilling.startPurchase(task.billing, skuDetails, task.payload);
                 }
             } else {
@@ -39,7 +37,7 @@ public class ProductQueryListener implements l {
         } else {
             GooglePlayBilling billing = task.billing;
             GooglePlayBilling.reportError(billing, "responseCode : "
-                    + billingResult.b() + billingResult.a());
+                    + billingResult.getResponseCode() + billingResult.getDebugMessage());
         }
     }
 }

@@ -1,6 +1,6 @@
 package app.billing;
 
-import com.android.billingclient.api.k;
+import com.android.billingclient.api.SkuDetailsParams;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,12 +25,12 @@ public class ProductQueryTask implements Runnable {
     public void run() {
         List<String> skuList = new ArrayList<>();
         skuList.add(sku);
-        k.a_2 params =
-                k.c();
-        params.b(skuList);
-        params.c("inapp");
+        SkuDetailsParams.Builder params =
+                SkuDetailsParams.newBuilder();
+        params.setSkusList(skuList);
+        params.setType("inapp");
         GooglePlayBilling.getBillingClient(billing)
-                .f(params.a(),
+                .querySkuDetailsAsync(params.build(),
                         new ProductQueryListener(this));
     }
 }

@@ -17,7 +17,7 @@ import app.billing.UpdateDownloadAction;
 import app.model.OrderInfo;
 import auth.login.AccountLogin;
 
-import com.android.billingclient.api.a_2;
+import com.android.billingclient.api.BillingClient;
 import com.eltero.lqsdk.api.PayCallback;
 import com.eltero.lqsdk.api.SdkFacade;
 
@@ -88,7 +88,7 @@ public class PaymentJobsTest extends SdkTest {
         assertTrue(first.isFinishing());
         destroy(first);
 
-        a_2.setNextPurchase(true);
+        BillingClient.setNextPurchase(true);
         LQPayActivity second = pay("lp_100");
         await(second::isFinishing);
         assertEquals(1, paid);

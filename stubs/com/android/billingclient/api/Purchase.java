@@ -1,9 +1,9 @@
-/* Stand-in for Google Play Billing's purchase (not served here), plus the owned-purchases query result h.a_2. */
+/* Stand-in for Google Play Billing's purchase (not served here), plus the owned-purchases query result. */
 package com.android.billingclient.api;
 
 import java.util.List;
 
-public final class h {
+public final class Purchase {
 
     private final String originalJson;
     private final String signature;
@@ -11,7 +11,7 @@ public final class h {
     private final int state;
     private final String purchaseToken;
 
-    h(String originalJson, String signature, String packageName, int state, String purchaseToken) {
+    Purchase(String originalJson, String signature, String packageName, int state, String purchaseToken) {
         this.originalJson = originalJson;
         this.signature = signature;
         this.packageName = packageName;
@@ -20,39 +20,36 @@ public final class h {
     }
 
     /** Signature of the original JSON. */
-    public String e() {
+    public String getSignature() {
         return signature;
     }
 
-    /** Original JSON. */
-    public String a() {
+    public String getOriginalJson() {
         return originalJson;
     }
 
-    /** Package name. */
-    public String b() {
+    public String getPackageName() {
         return packageName;
     }
 
-    /** Purchase state (1 = purchased). */
-    public int c() {
+    /** 1 = purchased. */
+    public int getPurchaseState() {
         return state;
     }
 
-    /** Purchase token. */
-    public String d() {
+    public String getPurchaseToken() {
         return purchaseToken;
     }
 
     /** Result of an owned-purchases query. */
-    public static final class a_2 {
-        private final List<h> purchases;
+    public static final class PurchasesResult {
+        private final List<Purchase> purchases;
 
-        a_2(List<h> purchases) {
+        PurchasesResult(List<Purchase> purchases) {
             this.purchases = purchases;
         }
 
-        public List<h> a() {
+        public List<Purchase> getPurchasesList() {
             return purchases;
         }
     }

@@ -1,23 +1,23 @@
 /* Stand-in for Google Play Billing's result object (not served here): a response code and a debug message. */
 package com.android.billingclient.api;
 
-public final class e_2 {
+public final class BillingResult {
 
     private final int code;
     private final String message;
 
-    e_2(int code, String message) {
+    BillingResult(int code, String message) {
         this.code = code;
         this.message = message;
     }
 
-    /** Response code: 0 ok, 1 user canceled, 4 item unavailable, ... */
-    public int b() {
+    /** 0 ok, 1 user canceled, 4 item unavailable, ... */
+    public int getResponseCode() {
         return code;
     }
 
-    /** Debug message ("" when ok). */
-    public String a() {
+    /** "" when ok. */
+    public String getDebugMessage() {
         return message;
     }
 }

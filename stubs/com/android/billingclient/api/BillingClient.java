@@ -3,12 +3,12 @@
  * succeeds, any non-blank product id is known, and a launched purchase flow reports code 1
  * ("user canceled") with no purchases. Listener callbacks are posted to the main looper.
  *
- * Test hook (nothing in the program calls it): a_2.setNextPurchase(true) makes the next launched
- * purchase flow (one only, then it resets) deliver code 0 and one purchase (state 1) for that
- * product. Its original JSON holds orderId, packageName (the launching activity's), productId,
+ * Test hook (nothing in the program calls it): BillingClient.setNextPurchase(true) makes the next
+ * launched purchase flow (one only, then it resets) deliver code 0 and one purchase (state 1) for
+ * that product. Its original JSON holds orderId, packageName (the launching activity's), productId,
  * purchaseTime, purchaseState (1), purchaseToken and obfuscatedAccountId (the flow's extra, ""
  * if none); its signature is the lowercase hex SHA-256 of that JSON's UTF-8 bytes. A delivered
- * purchase is owned (listed by e("inapp"), process-wide) until acknowledged.
+ * purchase is owned (listed by queryPurchases("inapp"), process-wide) until consumed.
  */
 package com.android.billingclient.api;
 
@@ -30,16 +30,16 @@ import java.util.List;
 import java.util.Random;
 import java.util.UUID;
 
-public final class a_2 {
+public final class BillingClient {
 
     private static volatile boolean deliverNext;
-    private static final List<h> OWNED = new ArrayList<>();
+    private static final List<Purchase> OWNED = new ArrayList<>();
     private static final Random RANDOM = new Random();
 
-    private final i purchasesListener;
+    private final PurchasesUpdatedListener purchasesListener;
     private volatile boolean ready;
 
-    private a_2(i purchasesListener) {
+    private BillingClient(PurchasesUpdatedListener purchasesListener) {
         this.purchasesListener = purchasesListener;
     }
 
@@ -48,93 +48,92 @@ public final class a_2 {
         deliverNext = deliver;
     }
 
-    public static a_3 d(Context context) {
-        return new a_3();
+    public static Builder newBuilder(Context context) {
+        return new Builder();
     }
 
-    /** Is ready (connected). */
-    public boolean b() {
+    public boolean isReady() {
         return ready;
     }
 
     /** Starts the connection; it always succeeds. */
-    public void g(final c_2 listener) {
+    public void startConnection(final BillingClientStateListener listener) {
         post(new Runnable() {
             @Override
             public void run() {
                 ready = true;
-                if (listener != null) listener.a(new e_2(0, ""));
+                if (listener != null) listener.onBillingSetupFinished(new BillingResult(0, ""));
             }
         });
     }
 
     /** Queries product details: one per non-blank id asked. */
-    public void f(k params, final l listener) {
-        final List<j> details = new ArrayList<>();
+    public void querySkuDetailsAsync(SkuDetailsParams params, final SkuDetailsResponseListener listener) {
+        final List<SkuDetails> details = new ArrayList<>();
         if (params != null) {
             for (String id : params.productIds) {
-                if (id != null && !id.trim().isEmpty()) details.add(new j(id, "$0.99"));
+                if (id != null && !id.trim().isEmpty()) details.add(new SkuDetails(id, "$0.99"));
             }
         }
         post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.a(new e_2(0, ""), details);
+                if (listener != null) listener.onSkuDetailsResponse(new BillingResult(0, ""), details);
             }
         });
     }
 
     /** Launches the purchase flow; the result goes to the purchases-updated listener. */
-    public void c(Activity activity, d_2 params) {
-        final e_2 result;
-        final List<h> purchases = new ArrayList<>();
+    public void launchBillingFlow(Activity activity, BillingFlowParams params) {
+        final BillingResult result;
+        final List<Purchase> purchases = new ArrayList<>();
         boolean deliver = deliverNext;
         deliverNext = false;
         if (params == null || params.product == null) {
-            result = new e_2(4, "item unavailable");
+            result = new BillingResult(4, "item unavailable");
         } else if (deliver) {
-            h purchase = newPurchase(activity.getPackageName(), params.product.productId, params.extra);
+            Purchase purchase = newPurchase(activity.getPackageName(), params.product.productId, params.extra);
             synchronized (OWNED) {
                 OWNED.add(purchase);
             }
             purchases.add(purchase);
-            result = new e_2(0, "");
+            result = new BillingResult(0, "");
         } else {
-            result = new e_2(1, "user canceled");
+            result = new BillingResult(1, "user canceled");
         }
         post(new Runnable() {
             @Override
             public void run() {
-                if (purchasesListener != null) purchasesListener.a(result, purchases);
+                if (purchasesListener != null) purchasesListener.onPurchasesUpdated(result, purchases);
             }
         });
     }
 
-    /** Acknowledges a purchase: it stops being listed as owned. */
-    public void a(final f params, final g listener) {
+    /** Consumes a purchase: it stops being listed as owned. */
+    public void consumeAsync(final ConsumeParams params, final ConsumeResponseListener listener) {
         final String token = params == null ? null : params.purchaseToken;
         synchronized (OWNED) {
-            for (Iterator<h> it = OWNED.iterator(); it.hasNext(); ) {
-                if (it.next().d().equals(token)) it.remove();
+            for (Iterator<Purchase> it = OWNED.iterator(); it.hasNext(); ) {
+                if (it.next().getPurchaseToken().equals(token)) it.remove();
             }
         }
         post(new Runnable() {
             @Override
             public void run() {
-                if (listener != null) listener.a(new e_2(0, ""), token);
+                if (listener != null) listener.onConsumeResponse(new BillingResult(0, ""), token);
             }
         });
     }
 
-    /** Owned, unacknowledged purchases of the given type ("inapp"). */
-    public h.a_2 e(String type) {
-        if (!"inapp".equals(type)) return new h.a_2(Collections.<h>emptyList());
+    /** Owned, unconsumed purchases of the given type ("inapp"). */
+    public Purchase.PurchasesResult queryPurchases(String type) {
+        if (!"inapp".equals(type)) return new Purchase.PurchasesResult(Collections.<Purchase>emptyList());
         synchronized (OWNED) {
-            return new h.a_2(new ArrayList<>(OWNED));
+            return new Purchase.PurchasesResult(new ArrayList<>(OWNED));
         }
     }
 
-    private static h newPurchase(String packageName, String productId, String extra) {
+    private static Purchase newPurchase(String packageName, String productId, String extra) {
         String token = UUID.randomUUID().toString().replace("-", "");
         String orderId = String.format("GPA.%04d-%04d-%04d-%05d", RANDOM.nextInt(10000),
                 RANDOM.nextInt(10000), RANDOM.nextInt(10000), RANDOM.nextInt(100000));
@@ -152,7 +151,7 @@ public final class a_2 {
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
-        return new h(json, sha256Hex(json), packageName, 1, token);
+        return new Purchase(json, sha256Hex(json), packageName, 1, token);
     }
 
     private static String sha256Hex(String s) {
@@ -171,25 +170,24 @@ public final class a_2 {
     }
 
     /** Builder for the client. */
-    public static final class a_3 {
-        private i listener;
+    public static final class Builder {
+        private PurchasesUpdatedListener listener;
 
-        a_3() {
+        Builder() {
         }
 
-        /** Purchases-updated listener. */
-        public a_3 c(i listener) {
+        public Builder setListener(PurchasesUpdatedListener listener) {
             this.listener = listener;
             return this;
         }
 
         /** Enables pending purchases (nothing to do here). */
-        public a_3 b() {
+        public Builder enablePendingPurchases() {
             return this;
         }
 
-        public a_2 a() {
-            return new a_2(listener);
+        public BillingClient build() {
+            return new BillingClient(listener);
         }
     }
 }

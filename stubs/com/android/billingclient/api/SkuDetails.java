@@ -1,23 +1,22 @@
 /* Stand-in for Google Play Billing's product details (not served here): a product id and a price. */
 package com.android.billingclient.api;
 
-public final class j {
+public final class SkuDetails {
 
     final String productId;
     private final String price;
 
-    j(String productId, String price) {
+    SkuDetails(String productId, String price) {
         this.productId = productId;
         this.price = price;
     }
 
-    /** Product id. */
-    public String c() {
+    public String getSku() {
         return productId;
     }
 
     /** Formatted price. */
-    public String b() {
+    public String getPrice() {
         return price;
     }
 }

@@ -3,7 +3,7 @@ package com.android.billingclient.api;
 
 import java.util.List;
 
-public interface l {
+public interface SkuDetailsResponseListener {
 
-    void a(e_2 result, List<j> details);
+    void onSkuDetailsResponse(BillingResult result, List<SkuDetails> details);
 }
