@@ -9,8 +9,7 @@ import com.appsflyer.AppsFlyerConversionListener;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.FacebookSdk;
 import com.facebook.LoggingBehavior;
-
-import d.b.c.c_2;
+import com.google.firebase.FirebaseApp;
 
 import java.util.Map;
 
@@ -27,7 +26,7 @@ public class SdkInitializer {
         FacebookSdk.c(LoggingBehavior.APP_EVENTS);
         FacebookSdk.F(context.getString(R.string.facebook_app_id));
         FacebookSdk.d();
-        c_2.m(context);
+        FirebaseApp.initializeApp(context);
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override
             public void onConversionDataSuccess(Map<String, Object> conversionData) {

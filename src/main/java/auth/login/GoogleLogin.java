@@ -10,8 +10,7 @@ import com.google.android.gms.auth.api.signin.GoogleSignInAccount;
 import com.google.android.gms.auth.api.signin.GoogleSignInClient;
 import com.google.android.gms.auth.api.signin.GoogleSignInOptions;
 import com.google.android.gms.common.api.ApiException;
-
-import d.b.b.c.g.e_2;
+import com.google.android.gms.tasks.Task;
 
 import app.network.BaseRequest;
 import app.analytics.AnalyticsTracker;
@@ -41,7 +40,7 @@ public class GoogleLogin extends BaseRequest {
     public int fallbackRequestCode = 1001;
 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        e_2<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
+        Task<GoogleSignInAccount> task = GoogleSignIn.getSignedInAccountFromIntent(data);
         handleSignInResult(task, signInRequestCode == requestCode);
     }
 
@@ -55,13 +54,13 @@ public class GoogleLogin extends BaseRequest {
     public void login(Activity activity, boolean interactive, final GoogleCallback callback) {
         this.callback = callback;
         this.activity = activity;
-        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.q);
-        builder.d(getWebClientId());
-        builder.b();
-        GoogleSignInOptions options = builder.a();
+        GoogleSignInOptions.Builder builder = new GoogleSignInOptions.Builder(GoogleSignInOptions.DEFAULT_SIGN_IN);
+        builder.requestIdToken(getWebClientId());
+        builder.requestEmail();
+        GoogleSignInOptions options = builder.build();
         GoogleSignInClient googleSignInClient = GoogleSignIn.getClient(AppEnv.getAppContext(), options);
         if (googleSignInClient != null && !TextUtils.isEmpty(getWebClientId())) {
-            Intent signInIntent = googleSignInClient.l();
+            Intent signInIntent = googleSignInClient.getSignInIntent();
             activity.startActivityForResult(signInIntent, interactive ? signInRequestCode : fallbackRequestCode);
         } else {
             notifyError("default_web_client_id is null");
@@ -79,12 +78,12 @@ public class GoogleLogin extends BaseRequest {
         return clientId;
     }
 
-    public final void handleSignInResult(e_2<GoogleSignInAccount> completedTask, boolean interactive) {
+    public final void handleSignInResult(Task<GoogleSignInAccount> completedTask, boolean interactive) {
         try {
-            GoogleSignInAccount account = completedTask.f(ApiException.class);
-            if (account != null && !TextUtils.isEmpty(account.h())
-                    && !TextUtils.isEmpty(account.n())) {
-                fetchSession(account.h(), account.n(), interactive);
+            GoogleSignInAccount account = completedTask.getResult(ApiException.class);
+            if (account != null && !TextUtils.isEmpty(account.getId())
+                    && !TextUtils.isEmpty(account.getIdToken())) {
+                fetchSession(account.getId(), account.getIdToken(), interactive);
             } else {
                 notifyError("");
             }

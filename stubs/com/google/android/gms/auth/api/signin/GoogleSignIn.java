@@ -6,7 +6,7 @@ import android.content.Intent;
 
 import com.google.android.gms.common.api.ApiException;
 
-import d.b.b.c.g.e_2;
+import com.google.android.gms.tasks.Task;
 
 public class GoogleSignIn {
 
@@ -15,11 +15,11 @@ public class GoogleSignIn {
     }
 
     /** A task with the account from the result extras, or one failing with ApiException(12501) when there are none. */
-    public static e_2<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
+    public static Task<GoogleSignInAccount> getSignedInAccountFromIntent(Intent data) {
         if (data == null || !data.hasExtra(SignInHubActivity.EXTRA_ID)) {
-            return e_2.forException(new ApiException(ApiException.SIGN_IN_CANCELLED));
+            return Task.forException(new ApiException(ApiException.SIGN_IN_CANCELLED));
         }
-        return e_2.forResult(new GoogleSignInAccount(
+        return Task.forResult(new GoogleSignInAccount(
                 data.getStringExtra(SignInHubActivity.EXTRA_ID),
                 data.getStringExtra(SignInHubActivity.EXTRA_ID_TOKEN)));
     }

@@ -10,13 +10,11 @@ public class GoogleSignInAccount {
         this.idToken = idToken;
     }
 
-    /** The account id. */
-    public String h() {
+    public String getId() {
         return id;
     }
 
-    /** The id token. */
-    public String n() {
+    public String getIdToken() {
         return idToken;
     }
 }

@@ -11,8 +11,8 @@ public class GoogleSignInClient {
         this.context = context;
     }
 
-    /** The sign-in Intent, explicit for SignInHubActivity. */
-    public Intent l() {
+    /** Explicit for SignInHubActivity. */
+    public Intent getSignInIntent() {
         return new Intent(context, SignInHubActivity.class);
     }
 }

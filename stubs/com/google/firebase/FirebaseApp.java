@@ -1,11 +1,11 @@
 /* Stand-in for the Firebase app start-up entry point (not served here): logs the call and keeps nothing. */
-package d.b.c;
+package com.google.firebase;
 
 import android.content.Context;
 import android.util.Log;
 
-public class c_2 {
-    public static void m(Context context) {
+public class FirebaseApp {
+    public static void initializeApp(Context context) {
         Log.i("FirebaseStub", "initializeApp");
     }
 }
