@@ -14,23 +14,22 @@ public class AccessToken {
         this.userName = userName;
     }
 
-    /** The current token, or null when signed out. */
-    public static AccessToken g() {
+    /** Null when signed out. */
+    public static AccessToken getCurrentAccessToken() {
         return current;
     }
 
     /** Sets (or, with null, clears) the current token; used by the login stand-in. */
-    public static void setCurrent(AccessToken token) {
+    public static void setCurrentAccessToken(AccessToken token) {
         current = token;
     }
 
-    /** Whether the token has expired: stand-in tokens never do. */
-    public boolean t() {
+    /** Stand-in tokens never expire. */
+    public boolean isExpired() {
         return false;
     }
 
-    /** The token string. */
-    public String q() {
+    public String getToken() {
         return token;
     }
 

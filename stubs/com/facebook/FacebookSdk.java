@@ -1,4 +1,4 @@
-/* Stand-in for the Facebook SDK's global set-up (not served here): remembers only whether D(Context) has run. */
+/* Stand-in for the Facebook SDK's global set-up (not served here): remembers only whether sdkInitialize has run. */
 package com.facebook;
 
 import android.content.Context;
@@ -8,33 +8,29 @@ public class FacebookSdk {
     private static final String TAG = "FacebookStub";
     private static volatile boolean initialized;
 
-    /** Initialises the SDK. */
-    public static void D(Context context) {
+    public static void sdkInitialize(Context context) {
         initialized = true;
         Log.i(TAG, "sdkInitialize");
     }
 
-    /** Turns automatic app-event logging on or off. */
-    public static void G(boolean enabled) {
+    public static void setAutoLogAppEventsEnabled(boolean enabled) {
         Log.i(TAG, "setAutoLogAppEventsEnabled " + enabled);
     }
 
-    /** Adds a logging behaviour. */
-    public static void c(LoggingBehavior behavior) {
+    public static void addLoggingBehavior(LoggingBehavior behavior) {
         Log.i(TAG, "addLoggingBehavior " + behavior);
     }
 
-    /** Sets the application id. */
-    public static void F(String applicationId) {
+    public static void setApplicationId(String applicationId) {
         Log.i(TAG, "setApplicationId " + applicationId);
     }
 
-    public static void d() {
-        Log.i(TAG, "d()");
+    public static void fullyInitialize() {
+        Log.i(TAG, "fullyInitialize");
     }
 
-    /** Whether D(Context) has run. */
-    public static boolean x() {
+    /** Whether sdkInitialize has run. */
+    public static boolean isInitialized() {
         return initialized;
     }
 }

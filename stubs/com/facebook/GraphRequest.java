@@ -31,7 +31,7 @@ public class GraphRequest {
     }
 
     /** Runs the request: the callback gets {"id":..., "name":...} (null without a token), posted to the main looper. */
-    public void i() {
+    public void executeAsync() {
         final JSONObject profile = profile();
         final GraphResponse response = new GraphResponse(profile);
         new Handler(Looper.getMainLooper()).post(() -> {

@@ -11,7 +11,7 @@ public class GraphResponse {
     }
 
     /** The answered JSON object, or null. */
-    public JSONObject h() {
+    public JSONObject getJSONObject() {
         return object;
     }
 }

@@ -86,7 +86,7 @@ public abstract class SdkTest {
                 AppEnv.getGameCode() + AppEnv.getPackageName() + File.separator + "missOrder").getAbsolutePath();
         FacebookActivity.setAccount(null, null);
         SignInHubActivity.setAccount(null, null);
-        LoginManager.e().k();
+        LoginManager.getInstance().logOut();
         BillingClient.setNextPurchase(false);
 
         // a device has an android id; Robolectric's has none until set

@@ -16,14 +16,13 @@ import java.util.Collection;
 public class LoginManager {
     private static final LoginManager INSTANCE = new LoginManager();
 
-    /** The instance. */
-    public static LoginManager e() {
+    public static LoginManager getInstance() {
         return INSTANCE;
     }
 
-    /** Logs out: clears the current access token. */
-    public void k() {
-        AccessToken.setCurrent(null);
+    /** Clears the current access token. */
+    public void logOut() {
+        AccessToken.setCurrentAccessToken(null);
     }
 
     public void registerCallback(CallbackManager callbackManager, final FacebookCallback<LoginResult> callback) {
@@ -40,13 +39,13 @@ public class LoginManager {
             AccessToken accessToken = new AccessToken(token,
                     data.getStringExtra(FacebookActivity.EXTRA_USER_ID),
                     data.getStringExtra(FacebookActivity.EXTRA_USER_NAME));
-            AccessToken.setCurrent(accessToken);
+            AccessToken.setCurrentAccessToken(accessToken);
             callback.onSuccess(new LoginResult(accessToken));
         });
     }
 
     /** Starts the login screen for a result under FacebookActivity.LOGIN_REQUEST_CODE. */
-    public void j(Activity activity, Collection<String> permissions) {
+    public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         Intent intent = new Intent(activity, FacebookActivity.class);
         intent.putExtra(FacebookActivity.EXTRA_ACTION, FacebookActivity.ACTION_LOGIN);
         intent.putStringArrayListExtra(FacebookActivity.EXTRA_PERMISSIONS,

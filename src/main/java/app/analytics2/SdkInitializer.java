@@ -21,11 +21,11 @@ public class SdkInitializer {
     }
 
     public void start(){
-        FacebookSdk.D(context);
-        FacebookSdk.G(true);
-        FacebookSdk.c(LoggingBehavior.APP_EVENTS);
-        FacebookSdk.F(context.getString(R.string.facebook_app_id));
-        FacebookSdk.d();
+        FacebookSdk.sdkInitialize(context);
+        FacebookSdk.setAutoLogAppEventsEnabled(true);
+        FacebookSdk.addLoggingBehavior(LoggingBehavior.APP_EVENTS);
+        FacebookSdk.setApplicationId(context.getString(R.string.facebook_app_id));
+        FacebookSdk.fullyInitialize();
         FirebaseApp.initializeApp(context);
         AppsFlyerConversionListener conversionListener = new AppsFlyerConversionListener() {
             @Override

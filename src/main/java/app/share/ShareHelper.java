@@ -5,9 +5,10 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 
-import com.facebook.share.c.f;
-import com.facebook.share.c.s;
-import com.facebook.share.c.t;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhoto;
+import com.facebook.share.model.SharePhotoContent;
+import com.facebook.share.widget.ShareDialog;
 import com.eltero.lqsdk.api.ShareCallback;
 
 import app.network.BaseRequest;
@@ -44,22 +45,22 @@ public class ShareHelper extends BaseRequest {
         return bitmap;
     }
 
-    public void shareLink(Activity activity, String url, com.facebook.share.d.a_2 shareDialog) {
-        f.b_2 builder = new f.b_2();
+    public void shareLink(Activity activity, String url, ShareDialog shareDialog) {
+        ShareLinkContent.Builder builder = new ShareLinkContent.Builder();
         Uri uri = Uri.parse(url);
-        builder.h(uri);
-        com.facebook.share.d.a_2.x(activity, builder.r());
+        builder.setContentUrl(uri);
+        ShareDialog.show(activity, builder.build());
     }
 
-    public void sharePhoto(Activity activity, String paramPath, com.facebook.share.d.a_2 shareDialog, ShareCallback shareCallback) {
+    public void sharePhoto(Activity activity, String paramPath, ShareDialog shareDialog, ShareCallback shareCallback) {
         Bitmap photoBitmap = loadBitmap(paramPath, shareCallback);
         // loadBitmap has told the callback why there is no photo: the share ends here.
         if (photoBitmap == null) {
             activity.finish();
             return;
         }
-        s photo = new s.b_2().o(photoBitmap).i();
-        t content = new t.b_2().o(photo).q();
-        com.facebook.share.d.a_2.x(activity, content);
+        SharePhoto photo = new SharePhoto.Builder().setBitmap(photoBitmap).build();
+        SharePhotoContent content = new SharePhotoContent.Builder().addPhoto(photo).build();
+        ShareDialog.show(activity, content);
     }
 }

@@ -69,15 +69,15 @@ public class FacebookLogin extends BaseRequest {
     public final void doLogin(Activity activity, FacebookLoginCallback callback, boolean isUserLogin) {
         this.callback = callback;
         this.activity = activity;
-        if (FacebookSdk.x()) {
-            FacebookSdk.G(true);
-            AccessToken accessToken = AccessToken.g();
-            if (accessToken != null && !accessToken.t()) {
-                LoginManager.e().k();
+        if (FacebookSdk.isInitialized()) {
+            FacebookSdk.setAutoLogAppEventsEnabled(true);
+            AccessToken accessToken = AccessToken.getCurrentAccessToken();
+            if (accessToken != null && !accessToken.isExpired()) {
+                LoginManager.getInstance().logOut();
             }
             callbackManager = CallbackManager.Factory.create();
-            LoginManager.e().registerCallback(callbackManager, new FacebookLoginListener(isUserLogin));
-            LoginManager.e().j(activity, Arrays.asList("public_profile", "email"));
+            LoginManager.getInstance().registerCallback(callbackManager, new FacebookLoginListener(isUserLogin));
+            LoginManager.getInstance().logInWithReadPermissions(activity, Arrays.asList("public_profile", "email"));
         } else {
             notifyError("FacebookSdk not been initialized");
         }
@@ -93,13 +93,13 @@ public class FacebookLogin extends BaseRequest {
 
         @Override
         public void onSuccess(LoginResult loginResult) {
-            AccessToken accessToken = loginResult.a();
-            final String _accessToken = accessToken.q();
+            AccessToken accessToken = loginResult.getAccessToken();
+            final String _accessToken = accessToken.getToken();
             GraphRequest request = GraphRequest.newMeRequest(accessToken, new ProfileCallback(_accessToken));
             Bundle bundle = new Bundle();
             bundle.putString("fields","id,name");
             request.setParameters(bundle);
-            request.i();
+            request.executeAsync();
         }
 
         @Override
@@ -110,7 +110,7 @@ public class FacebookLogin extends BaseRequest {
         @Override
         public void onError(FacebookException error) {
             notifyError(error.toString());
-            LoginManager.e().k();
+            LoginManager.getInstance().logOut();
         }
 
         private class ProfileCallback implements GraphRequest.GraphJSONObjectCallback {
@@ -124,7 +124,7 @@ public class FacebookLogin extends BaseRequest {
             @Override
             public void onCompleted(JSONObject object, GraphResponse response) {
                 String accountName = "";
-                JSONObject data = response.h();
+                JSONObject data = response.getJSONObject();
                 if (data != null) {
                     accountName = data.optString("name", null);
                 }

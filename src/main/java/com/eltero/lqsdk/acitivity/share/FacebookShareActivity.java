@@ -13,6 +13,7 @@ import com.facebook.CallbackManager;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
+import com.facebook.share.widget.ShareDialog;
 
 /**
  * Hosts one share per launch. It reads the share type from the intent, opens the dialog, and
@@ -20,7 +21,7 @@ import com.facebook.share.Sharer;
  */
 public class FacebookShareActivity extends BaseActivity {
     public CallbackManager callbackManager;
-    public com.facebook.share.d.a_2 shareDialog;
+    public ShareDialog shareDialog;
     public ShareCallback shareCallback;
 
     @Override
@@ -45,9 +46,9 @@ public class FacebookShareActivity extends BaseActivity {
         callbackManager = CallbackManager.Factory.create();
         // May be null, so every callback branch below checks it before calling.
         shareCallback = SessionHolder.getInstance().getCallback();
-        shareDialog = new com.facebook.share.d.a_2(this);
+        shareDialog = new ShareDialog(this);
         // Every outcome calls finish(), so the activity never outlives the share.
-        shareDialog.g(callbackManager, new FacebookCallback<Sharer.Result>() {
+        shareDialog.registerCallback(callbackManager, new FacebookCallback<Sharer.Result>() {
             @Override
             public void onCancel() {
                 if(shareCallback != null)

@@ -28,7 +28,7 @@ public class PrivacyConsentTest extends SdkTest {
 
     private PrivacyActivity firstLogin() {
         assertTrue(AppEnv.getAppContext() instanceof APP);
-        assertTrue(FacebookSdk.x());
+        assertTrue(FacebookSdk.isInitialized());
         SdkFacade.getInstance().login(game, loginCallback);
         return next(game, PrivacyActivity.class);
     }

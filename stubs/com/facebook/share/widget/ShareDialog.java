@@ -1,5 +1,5 @@
 /* Stand-in for the Facebook SDK's share dialog (not served here): starts FacebookActivity for a result and turns that result into callback calls. */
-package com.facebook.share.d;
+package com.facebook.share.widget;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -9,16 +9,16 @@ import com.facebook.FacebookActivity;
 import com.facebook.FacebookCallback;
 import com.facebook.FacebookException;
 import com.facebook.share.Sharer;
-import com.facebook.share.c.f;
-import com.facebook.share.c.t;
+import com.facebook.share.model.ShareLinkContent;
+import com.facebook.share.model.SharePhotoContent;
 
-public class a_2 {
+public class ShareDialog {
 
-    public a_2(Activity activity) {
+    public ShareDialog(Activity activity) {
     }
 
     /** Registers the callback for share results under FacebookActivity.SHARE_REQUEST_CODE. */
-    public void g(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
+    public void registerCallback(CallbackManager callbackManager, final FacebookCallback<Sharer.Result> callback) {
         callbackManager.register(FacebookActivity.SHARE_REQUEST_CODE, (resultCode, data) -> {
             if (resultCode != Activity.RESULT_OK) {
                 callback.onCancel();
@@ -33,8 +33,7 @@ public class a_2 {
         });
     }
 
-    /** Shares a link. */
-    public static void x(Activity activity, f content) {
+    public static void show(Activity activity, ShareLinkContent content) {
         Intent intent = shareIntent(activity, FacebookActivity.SHARE_TYPE_LINK);
         if (content != null && content.getContentUrl() != null) {
             intent.putExtra(FacebookActivity.EXTRA_LINK, content.getContentUrl().toString());
@@ -42,8 +41,7 @@ public class a_2 {
         activity.startActivityForResult(intent, FacebookActivity.SHARE_REQUEST_CODE);
     }
 
-    /** Shares a photo. */
-    public static void x(Activity activity, t content) {
+    public static void show(Activity activity, SharePhotoContent content) {
         Intent intent = shareIntent(activity, FacebookActivity.SHARE_TYPE_PHOTO);
         boolean hasBitmap = content != null && content.getPhoto() != null && content.getPhoto().getBitmap() != null;
         intent.putExtra(FacebookActivity.EXTRA_HAS_BITMAP, hasBitmap);
