@@ -36,7 +36,7 @@ import java.util.Random;
 
 import testsupport.SdkTest;
 
-/** J17 customer service, J18 role and progress reports, J19 sharing. */
+/** Customer service, role and progress reports, sharing. */
 public class GameServicesTest extends SdkTest {
 
     private void logIn() {

@@ -30,11 +30,11 @@ public class LQBindActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.lq_bind_activity);
         sessionId = getIntent().getStringExtra("sessionID");
-        backIv = (ImageView) findViewById(R.id.lq_bind_back_iv);
-        accountEdit = (XPEditText) findViewById(R.id.lq_bind_acc_et);
-        passwordEdit = (XPEditText) findViewById(R.id.lq_bind_psw_et);
-        mailEdit = (XPEditText) findViewById(R.id.lq_bind_mail_et);
-        bindButton = (Button) findViewById(R.id.lq_bind_but);
+        backIv = findViewById(R.id.lq_bind_back_iv);
+        accountEdit = findViewById(R.id.lq_bind_acc_et);
+        passwordEdit = findViewById(R.id.lq_bind_psw_et);
+        mailEdit = findViewById(R.id.lq_bind_mail_et);
+        bindButton = findViewById(R.id.lq_bind_but);
     }
 
     @Override

@@ -28,10 +28,10 @@ public class LQForgetPswActivity extends BaseActivity {
     }
 
     public final void initViews() {
-        backButton = (ImageView) findViewById(R.id.lq_forgetPsw_back_but);
-        accountEdit = (XPEditText) findViewById(R.id.xp_forget_acc_edit_text);
-        mailEdit = (XPEditText) findViewById(R.id.lq_forgetPsw_mail_edit_text);
-        submitButton = (Button) findViewById(R.id.lq_forgetPsw_but);
+        backButton = findViewById(R.id.lq_forgetPsw_back_but);
+        accountEdit = findViewById(R.id.xp_forget_acc_edit_text);
+        mailEdit = findViewById(R.id.lq_forgetPsw_mail_edit_text);
+        submitButton = findViewById(R.id.lq_forgetPsw_but);
     }
 
     @Override

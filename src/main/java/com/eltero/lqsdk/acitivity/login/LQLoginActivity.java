@@ -26,7 +26,6 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import android.app.AlertDialog;
@@ -106,8 +105,8 @@ public class LQLoginActivity extends BaseActivity {
     }
 
     public final void initViews(){
-        accountEdit = (XPEditText) findViewById(R.id.xp_login_acc_edit_text);
-        passwordEdit = (XPEditText) findViewById(R.id.xp_login_psw_edit_text);
+        accountEdit = findViewById(R.id.xp_login_acc_edit_text);
+        passwordEdit = findViewById(R.id.xp_login_psw_edit_text);
         accountDropDownIv = accountEdit.getDropDownImageView();
         pswQuestionIv = passwordEdit.getQuestionImageView();
 
@@ -118,18 +117,15 @@ public class LQLoginActivity extends BaseActivity {
         pswQuestionIv.setOnClickListener(this);
         accountDropDownIv.setOnClickListener(this);
 
-        loginButton = (Button) findViewById(R.id.xp_login_login_but);
-        registerTv = (TextView) findViewById(R.id.lp_login_register_tv);
-        bindTv = (TextView) findViewById(R.id.xp_login_acc_bind_tv);
-        forgetPswTv = (TextView) findViewById(R.id.xp_login_up_psw_tv);
-        privacyTv = (TextView) findViewById(R.id.lp_login_yszc_tv);
-        TextView facebookTv = (TextView) findViewById(R.id.xp_login_fb_tv);
-        LinearLayout swLl = (LinearLayout) findViewById(R.id.lp_login_sw_ll);
-        LinearLayout googleLl = (LinearLayout) findViewById(R.id.lp_login_google_ll);
+        loginButton = findViewById(R.id.xp_login_login_but);
+        registerTv = findViewById(R.id.lp_login_register_tv);
+        bindTv = findViewById(R.id.xp_login_acc_bind_tv);
+        forgetPswTv = findViewById(R.id.xp_login_up_psw_tv);
+        privacyTv = findViewById(R.id.lp_login_yszc_tv);
 
-        googleIv = (ImageView) findViewById(R.id.xp_login_google_iv);
-        facebookIv = (ImageView) findViewById(R.id.lq_login_activity_fb_iv);
-        guestIv = (ImageView) findViewById(R.id.lq_login_activity_sw_iv);
+        googleIv = findViewById(R.id.xp_login_google_iv);
+        facebookIv = findViewById(R.id.lq_login_activity_fb_iv);
+        guestIv = findViewById(R.id.lq_login_activity_sw_iv);
     }
 
     public final void fillSavedAccount(){

@@ -31,8 +31,8 @@ public class LQPrivacyActivity extends BaseActivity {
 
     public final void initViews(){
 
-        backIv = (ImageView) findViewById(R.id.lq_privacy_back);
-        webView = (WebView) findViewById(R.id.lq_yhxy_activity_web_view);
+        backIv = findViewById(R.id.lq_privacy_back);
+        webView = findViewById(R.id.lq_yhxy_activity_web_view);
     }
 
     @Override

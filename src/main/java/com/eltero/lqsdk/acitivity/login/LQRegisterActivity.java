@@ -37,15 +37,15 @@ public class LQRegisterActivity extends BaseActivity implements RegisterService.
     }
 
     public final void initViews(){
-        backIv = (ImageView) findViewById(R.id.lq_register_back_iv);
-        passwordEdit = (XPEditText) findViewById(R.id.lq_register_psw_et);
-        rePasswordEdit = (XPEditText) findViewById(R.id.lq_register_re_psw_et);
-        accountEdit = (XPEditText) findViewById(R.id.lq_register_acc_et);
-        mailEdit = (XPEditText) findViewById(R.id.lq_register_mail_et);
-        registerButton = (Button) findViewById(R.id.lq_register_but);
-        agreeCheckBox = (CheckBox) findViewById(R.id.lq_register_cb);
+        backIv = findViewById(R.id.lq_register_back_iv);
+        passwordEdit = findViewById(R.id.lq_register_psw_et);
+        rePasswordEdit = findViewById(R.id.lq_register_re_psw_et);
+        accountEdit = findViewById(R.id.lq_register_acc_et);
+        mailEdit = findViewById(R.id.lq_register_mail_et);
+        registerButton = findViewById(R.id.lq_register_but);
+        agreeCheckBox = findViewById(R.id.lq_register_cb);
         agreeCheckBox.setChecked(true);
-        agreementTv = (TextView) findViewById(R.id.lp_register_yhyx_tv);
+        agreementTv = findViewById(R.id.lp_register_yhyx_tv);
 
     }
 

@@ -8,7 +8,6 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.Button;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 import com.eltero.lqsdk.view.XPEditText;
 
@@ -31,15 +30,12 @@ public class LQUpPasswordActivity extends BaseActivity {
     }
 
     public final void bindViews() {
-        accountEditText = (XPEditText) findViewById(R.id.lq_up_acc_et);
-        oldPasswordEditText = (XPEditText) findViewById(R.id.lq_up_old_psw_et);
-        newPasswordEditText = (XPEditText) findViewById(R.id.lq_up_new_psw_et);
-        confirmPasswordEditText = (XPEditText) findViewById(R.id.lq_up_new_re_psw_et);
-        submitButton = (Button) findViewById(R.id.lp_up_psw_activity_but);
-        backImageView = (ImageView) findViewById(R.id.lq_up_psw_back);
-
-        LinearLayout parentLayout = (LinearLayout) findViewById(R.id.xp_binding_activity_group);
-        XPEditText mailEditText = (XPEditText) findViewById(R.id.lp_up_psw_activity_mail_et);
+        accountEditText = findViewById(R.id.lq_up_acc_et);
+        oldPasswordEditText = findViewById(R.id.lq_up_old_psw_et);
+        newPasswordEditText = findViewById(R.id.lq_up_new_psw_et);
+        confirmPasswordEditText = findViewById(R.id.lq_up_new_re_psw_et);
+        submitButton = findViewById(R.id.lp_up_psw_activity_but);
+        backImageView = findViewById(R.id.lq_up_psw_back);
     }
 
     public final void submitPasswordChange() {

@@ -42,9 +42,9 @@ public class PrivacyActivity extends BaseActivity implements View.OnTouchListene
     }
 
     private void initViews() {
-        agreeButton = (Button) findViewById(R.id.btn_private_agree);
-        declineButton = (Button) findViewById(R.id.btn_private_cacel);
-        agreeCheckBox = (CheckBox) findViewById(R.id.cb_privacy);
+        agreeButton = findViewById(R.id.btn_private_agree);
+        declineButton = findViewById(R.id.btn_private_cacel);
+        agreeCheckBox = findViewById(R.id.cb_privacy);
 
         declineButton.setOnTouchListener(this);
         agreeButton.setOnTouchListener(this);
@@ -53,7 +53,7 @@ public class PrivacyActivity extends BaseActivity implements View.OnTouchListene
     }
 
     private void initHyperlink() {
-        contentTextView = (TextView) findViewById(R.id.tv_content);
+        contentTextView = findViewById(R.id.tv_content);
         String full = contentTextView.getText().toString();
         String keyword = getResources().getString(R.string.lq_privacy);
         int start = full.indexOf(keyword);

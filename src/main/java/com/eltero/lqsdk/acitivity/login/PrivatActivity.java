@@ -31,10 +31,10 @@ public class PrivatActivity extends BaseActivity implements View.OnTouchListener
     }
 
     private void initViews() {
-        webView = (WebView) findViewById(R.id.web_private);
-        backImageView = (ImageView) findViewById(R.id.iv_back);
-        agreeButton = (Button) findViewById(R.id.agree);
-        cancelButton = (Button) findViewById(R.id.cacel);
+        webView = findViewById(R.id.web_private);
+        backImageView = findViewById(R.id.iv_back);
+        agreeButton = findViewById(R.id.agree);
+        cancelButton = findViewById(R.id.cacel);
 
         agreeButton.setOnTouchListener(this);
         cancelButton.setOnTouchListener(this);

@@ -26,7 +26,7 @@ import java.util.List;
 
 import testsupport.SdkTest;
 
-/** J3 account login, J4 registration, J5 forgotten and J6 changed password, J11 saved accounts, J13 agreement. */
+/** Account login, registration, forgotten and changed password, saved accounts, agreement. */
 public class AccountJobsTest extends SdkTest {
 
     private void logIn(LQLoginActivity login, String account, String password) {

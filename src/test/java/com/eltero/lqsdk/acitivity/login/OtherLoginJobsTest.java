@@ -30,7 +30,7 @@ import java.util.List;
 
 import testsupport.SdkTest;
 
-/** J7 guest, J8 Facebook, J9 Google login, J10 binding, J12 auto login and logout. */
+/** Guest, Facebook and Google login, binding, auto login and logout. */
 public class OtherLoginJobsTest extends SdkTest {
 
     private static final String[] STORAGE = {

@@ -23,7 +23,7 @@ import org.junit.Test;
 
 import testsupport.SdkTest;
 
-/** J1 start-up and J2 privacy consent on the first login. */
+/** Start-up and privacy consent on the first login. */
 public class PrivacyConsentTest extends SdkTest {
 
     private PrivacyActivity firstLogin() {

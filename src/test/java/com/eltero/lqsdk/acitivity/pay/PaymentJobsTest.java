@@ -35,7 +35,7 @@ import java.util.List;
 
 import testsupport.SdkTest;
 
-/** J14 Google Play payment, J15 the external pay app, J16 unconfirmed orders. */
+/** Google Play payment, the external pay app, unconfirmed orders. */
 public class PaymentJobsTest extends SdkTest {
 
     private int paid;
