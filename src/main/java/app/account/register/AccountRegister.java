@@ -23,13 +23,13 @@ public class AccountRegister extends BaseRequest {
         listener.onResult(false, null, errorMessage);
     }
 
-    public void registerByEmail(String username, String email) {
+    public void requestPasswordReset(String username, String email) {
         HashMap<String, String> params = buildCommonParams();
         params.put("username", username);
         params.put("email", email);
         params.put("isIPGame", "n");
 
-        sendRequest(ApiServiceFactory.getInstance().createLoginApi().registerByEmail(params),
+        sendRequest(ApiServiceFactory.getInstance().createLoginApi().requestPasswordReset(params),
                 new ApiCallback() {
                     @Override
                     public void onError(String s) {

@@ -60,7 +60,7 @@ public interface GameApi {
 
     @FormUrlEncoded
     @POST("login/getPasswdStep1.do")
-    Call<ResponseBody> registerByEmail(@FieldMap Map<String, String> args);
+    Call<ResponseBody> requestPasswordReset(@FieldMap Map<String, String> args);
 
     @FormUrlEncoded
     @POST("login/userPassportLogin.do")

@@ -8,6 +8,7 @@ import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.Editable;
 import android.text.InputFilter;
+import android.text.InputType;
 import android.text.Selection;
 import android.text.TextWatcher;
 import android.util.AttributeSet;
@@ -234,7 +235,7 @@ public class XPEditText extends RelativeLayout {
                     // 129: hidden password input, 144: visible password input
                     if (passwordVisible) {
                         eyeIcon.setSelected(false);
-                        editText.setInputType(129);
+                        editText.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
                         // Switching to a password input type sets a monospace typeface, so the
                         // default is applied again.
                         editText.setTypeface(Typeface.DEFAULT);
@@ -245,7 +246,7 @@ public class XPEditText extends RelativeLayout {
                         passwordVisible = false;
                     } else {
                         eyeIcon.setSelected(true);
-                        editText.setInputType(144);
+                        editText.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                         editText.setTypeface(Typeface.DEFAULT);
                         Editable etable = editText.getText();
                         Selection.setSelection(etable, etable.length());

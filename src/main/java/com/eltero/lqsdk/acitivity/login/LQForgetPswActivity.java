@@ -58,7 +58,7 @@ public class LQForgetPswActivity extends BaseActivity {
                             showMessage(s1);
                         }
                     }
-                }).registerByEmail(acc,mail);
+                }).requestPasswordReset(acc,mail);
             }
 
         }
