@@ -44,7 +44,7 @@ public class GooglePlayBilling extends BaseRequest {
             new PurchasesUpdatedListener() {
                 @Override
                 public void onPurchasesUpdated(BillingResult billingResult,
-                              List<Purchase> purchases) {
+                                               List<Purchase> purchases) {
                     Log.d("LQGooglePlayAction", "mPurchasesUpdatedListener");
                     // When the response code is 0, purchases are acknowledged first. Each one
                     // reaches the listener only if its package name is this app's.
@@ -226,7 +226,7 @@ public class GooglePlayBilling extends BaseRequest {
                                 .consumeAsync(params, new ConsumeResponseListener() {
                                     @Override
                                     public void onConsumeResponse(BillingResult billingResult,
-                                                  String purchaseToken) {
+                                                                  String purchaseToken) {
                                     }
                                 });
                     }

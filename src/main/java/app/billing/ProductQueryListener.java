@@ -21,7 +21,7 @@ public class ProductQueryListener implements SkuDetailsResponseListener {
 
     @Override
     public void onSkuDetailsResponse(BillingResult billingResult,
-                  List<SkuDetails> details) {
+                                     List<SkuDetails> details) {
         if (billingResult.getResponseCode() == 0) {
             if (details != null && details.size() > 0) {
                 for (SkuDetails skuDetails : details) {
